@@ -1,0 +1,279 @@
+package adapters;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evvelix.cdrviewerandconverter.R;
+import com.evvelix.cdrviewerandconverter.model.MyCreationModel;
+
+import app.ui.binding.ItemCreationBinding;
+
+import java.util.ArrayList;
+
+import runtime.NullChecks;
+import runtime.ObjectRef;
+
+/**
+ * Lists saved conversions. A long press enters selection mode, where taps toggle items instead of
+ * opening them.
+ */
+public final class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.CreationViewHolder> {
+
+    public Context context;
+
+    public void setContext(Context context) {
+        this.context = context;
+    }
+
+    public static final class CreationViewHolder extends RecyclerView.ViewHolder {
+        private ItemCreationBinding binding;
+
+        public CreationViewHolder(@NonNull ItemCreationBinding itemView) {
+            super(itemView.getRoot());
+            NullChecks.checkParameterNotNull(itemView, "itemView");
+            this.binding = itemView;
+        }
+
+        public final ItemCreationBinding getBinding() {
+            return binding;
+        }
+    }
+
+    @NonNull
+    private ArrayList<MyCreationModel> items = new ArrayList<>();
+
+
+    /**
+     * Holds the models currently selected. Membership uses the models' equals.
+     */
+    private ArrayList<MyCreationModel> selectedItems = new ArrayList<>();
+
+
+    /**
+     * Returns the live list, so callers see and can change the selection directly.
+     */
+    public final ArrayList<MyCreationModel> getSelectedItems() {
+        return selectedItems;
+    }
+
+    private boolean selectionMode = false;
+
+    public final boolean isSelectionMode() {
+        return selectionMode;
+    }
+
+    /**
+     * Keeps the caller's list by reference and does not notify; the caller must refresh the
+     * adapter.
+     */
+    public void setItems(@NonNull ArrayList<MyCreationModel> arrayList) {
+        this.items = arrayList;
+    }
+
+
+    public final ArrayList<MyCreationModel> getItems() {
+        return items;
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    @Override
+    public void onBindViewHolder(CreationViewHolder holder, int position) {
+        NullChecks.checkParameterNotNull(holder, "holder");
+        ObjectRef creationModel = new ObjectRef<MyCreationModel>();
+        Object obj = items.get(position);
+        NullChecks.checkExpressionNotNull(obj, "myList[position]");
+        creationModel.element = obj;
+
+
+        // In selection mode the edit button is swapped for the selection indicator. Delete stays
+        // visible in both modes.
+        if (selectionMode) {
+            holder.getBinding().editButton.setVisibility(View.GONE);
+            holder.getBinding().selectIndicator.setVisibility(View.VISIBLE);
+        } else {
+            holder.getBinding().editButton.setVisibility(View.VISIBLE);
+            holder.getBinding().selectIndicator.setVisibility(View.GONE);
+        }
+
+        // The indicator state comes from the selection list on every bind, so notifyDataSetChanged
+        // is enough to refresh it.
+        holder.getBinding().selectIndicator.setSelected(selectedItems.contains(creationModel.element));
+
+// Use if-else blocks to set the image based on the selected file format
+        if (((MyCreationModel) creationModel.element).getType() == 1) {
+            holder.getBinding().icon.setImageResource(R.drawable.ic_png);
+        } else if (((MyCreationModel) creationModel.element).getType() == 2) {
+            holder.getBinding().icon.setImageResource(R.drawable.ic_jpg);
+        } else if (((MyCreationModel) creationModel.element).getType() == 3) {
+            holder.getBinding().icon.setImageResource(R.drawable.ic_webp);
+        } else if (((MyCreationModel) creationModel.element).getType() == 4) {
+            holder.getBinding().icon.setImageResource(R.drawable.ic_pdf);
+        }
+
+        holder.getBinding().nameText.setText(((MyCreationModel) creationModel.element).getFile().getName());
+        holder.getBinding().sizeText.setText(((MyCreationModel) creationModel.element).getSize());
+
+
+        // The listeners are replaced on each bind, so recycled rows act on the item bound last.
+        holder.itemView.setOnClickListener(view -> handleItemClick(this, creationModel, view));
+
+        holder.getBinding().editButton.setOnClickListener(view -> handleEditClick(this, creationModel, view));
+        holder.getBinding().deleteButton.setOnClickListener(view -> handleDeleteClick(this, creationModel, view));
+
+        holder.itemView.setOnLongClickListener(view -> handleLongClick(this, creationModel, view));
+
+
+    }
+
+    @NonNull
+    @Override
+    public CreationViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        NullChecks.checkParameterNotNull(parent, "parent");
+        Context context2 = parent.getContext();
+        NullChecks.checkExpressionNotNull(context2, "parent.context");
+        setContext(context2);
+
+        ItemCreationBinding inflate = ItemCreationBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
+        NullChecks.checkExpressionNotNull(inflate, "inflate(LayoutInflater.f\u2026nt.context),parent,false)");
+        return new CreationViewHolder(inflate);
+
+    }
+
+    private OnCreationClickListener listener;
+
+    public final void setListener(OnCreationClickListener onCreationClick) {
+        NullChecks.checkParameterNotNull(onCreationClick, "onCreationClick");
+        this.listener = onCreationClick;
+    }
+
+    public interface OnCreationClickListener {
+        void onOpen(MyCreationModel creation);
+
+        void onEdit(MyCreationModel creation);
+
+        void onDelete(MyCreationModel creation);
+
+        void onSelectionModeChanged(boolean isInSelectionMode);
+    }
+
+    /**
+     * In selection mode a tap toggles the item and stays in selection mode even when the selection
+     * becomes empty. Only exitSelectionMode leaves it.
+     */
+    private static final void handleItemClick(CreationAdapter this$0, ObjectRef creationModel, View view) {
+        NullChecks.checkParameterNotNull(this$0, "this$0");
+        NullChecks.checkParameterNotNull(creationModel, "$creationModel");
+        if (this$0.selectionMode) {
+            if (this$0.selectedItems.contains(creationModel.element)) {
+                this$0.selectedItems.remove(creationModel.element);
+            } else {
+                this$0.selectedItems.add((MyCreationModel) creationModel.element);
+            }
+            // Called with true on each toggle so the host can refresh counts or selection UI.
+            OnCreationClickListener listener = this$0.listener;
+            if (listener != null) {
+                listener.onSelectionModeChanged(this$0.selectionMode);
+            }
+            // Every row is rebound so each indicator matches the new selection.
+            this$0.notifyDataSetChanged();
+            return;
+        }
+        // Outside selection mode a tap opens the item, or does nothing without a listener.
+        OnCreationClickListener listener2 = this$0.listener;
+        if (listener2 != null) {
+            listener2.onOpen((MyCreationModel) creationModel.element);
+        }
+    }
+
+
+    private static final void handleEditClick(CreationAdapter this$0, ObjectRef creationModel, View view) {
+        NullChecks.checkParameterNotNull(this$0, "this$0");
+        NullChecks.checkParameterNotNull(creationModel, "$creationModel");
+
+        OnCreationClickListener listener = this$0.listener;
+        if (listener != null) {
+            listener.onEdit((MyCreationModel) creationModel.element);
+        }
+    }
+
+    private static final void handleDeleteClick(CreationAdapter this$0, ObjectRef creationModel, View view) {
+        NullChecks.checkParameterNotNull(this$0, "this$0");
+        NullChecks.checkParameterNotNull(creationModel, "$creationModel");
+
+        OnCreationClickListener listener = this$0.listener;
+        if (listener != null) {
+            listener.onDelete((MyCreationModel) creationModel.element);
+        }
+    }
+
+
+    /**
+     * A long press enters selection mode with the pressed item selected. While already in
+     * selection mode it changes nothing.
+     */
+    private static final boolean handleLongClick(CreationAdapter this$0, ObjectRef creationModel, View view) {
+        NullChecks.checkParameterNotNull(this$0, "this$0");
+        NullChecks.checkParameterNotNull(creationModel, "$creationModel");
+        if (!this$0.selectionMode) {
+            this$0.selectionMode = true;
+            this$0.selectedItems.add((MyCreationModel) creationModel.element);
+            this$0.notifyDataSetChanged();
+            OnCreationClickListener listener = this$0.listener;
+            if (listener != null) {
+                listener.onSelectionModeChanged(this$0.selectionMode);
+            }
+        }
+        // Returning true consumes the long press, so no click follows it.
+        return true;
+    }
+
+    /**
+     * Leaves selection mode, drops the whole selection and rebinds all rows to hide the
+     * indicators.
+     */
+    public void exitSelectionMode() {
+        selectionMode = false;
+        selectedItems.clear();
+        notifyDataSetChanged();
+        OnCreationClickListener listener = this.listener;
+        if (listener != null) {
+            listener.onSelectionModeChanged(selectionMode);
+        }
+    }
+
+    /**
+     * Selects every current item but does not change the mode; outside selection mode the
+     * indicators stay hidden.
+     */
+    public void selectAll() {
+        selectedItems.clear();
+        selectedItems.addAll(items);
+        notifyDataSetChanged();
+        OnCreationClickListener listener = this.listener;
+        if (listener != null) {
+            listener.onSelectionModeChanged(selectionMode);
+        }
+    }
+
+    /**
+     * Empties the selection but stays in the current mode.
+     */
+    public void clearSelection() {
+        selectedItems.clear();
+        notifyDataSetChanged();
+        OnCreationClickListener listener = this.listener;
+        if (listener != null) {
+            listener.onSelectionModeChanged(selectionMode);
+        }
+    }
+
+}

@@ -1,0 +1,194 @@
+package adapters;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evvelix.cdrviewerandconverter.R;
+import com.evvelix.cdrviewerandconverter.model.LanguageModel;
+
+import app.ui.binding.ItemLanguageBinding;
+
+import java.util.ArrayList;
+
+import utils.PreferenceUtils;
+
+import runtime.NullChecks;
+import runtime.ObjectRef;
+
+import res.FontLoader;
+
+/**
+ * Lists languages and highlights the one whose position is saved under LANGUAGE_POS.
+ */
+public final class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.LanguageViewHolder> {
+
+    public Context context;
+
+    public void setContext(Context context) {
+        this.context = context;
+    }
+
+    @NonNull
+    private ArrayList<LanguageModel> languages = new ArrayList<>();
+
+    /**
+     * Replaces the list without notifying; the caller must refresh the adapter.
+     */
+    public void setLanguages(@NonNull ArrayList<LanguageModel> value) {
+        NullChecks.checkParameterNotNull(value, "value");
+        languages = value;
+    }
+
+    @Override
+    public int getItemCount() {
+        return getLanguages().size();
+    }
+
+    @Override
+    public void onBindViewHolder(LanguageViewHolder holder, int position) {
+        NullChecks.checkParameterNotNull(holder, "holder");
+        ObjectRef languageModel = new ObjectRef<LanguageModel>();
+        Object obj = getLanguages().get(position);
+        NullChecks.checkExpressionNotNull(obj, "languageList[position]");
+        languageModel.element = obj;
+
+
+        holder.getBinding().nameText.setText(((LanguageModel) languageModel.element).getName());
+
+
+        // The position is captured at bind time and passed back with the model on click.
+        holder.itemView.setOnClickListener(v -> handleLanguageClick(this, languageModel, position, v));
+
+        // The saved position is read from preferences on every bind. The matching row gets the
+        // bold font and title colour, all others regular grey.
+        if (PreferenceUtils.getInt(getContext(), "LANGUAGE_POS") == position) {
+            holder.getBinding().nameText.setTypeface(getBoldTypeface());
+            holder.getBinding().nameText.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.titleColor));
+
+        } else {
+            // Both branches set the font and colour, so recycled rows never keep the highlight.
+            holder.getBinding().nameText.setTypeface(regularTypeface);
+            holder.getBinding().nameText.setTextColor(Color.parseColor("#BFBFBF"));
+        }
+    }
+
+
+    public static final class LanguageViewHolder extends RecyclerView.ViewHolder {
+        private ItemLanguageBinding binding;
+
+        public LanguageViewHolder(@NonNull ItemLanguageBinding itemView) {
+            super(itemView.getRoot());
+            NullChecks.checkParameterNotNull(itemView, "itemView");
+            this.binding = itemView;
+        }
+
+        public final ItemLanguageBinding getBinding() {
+            return binding;
+        }
+    }
+
+
+    /**
+     * Context and both typefaces are set here, so onBindViewHolder relies on at least one holder
+     * having been created first.
+     */
+    @NonNull
+    @Override
+    public LanguageViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        NullChecks.checkParameterNotNull(parent, "parent");
+        Context context2 = parent.getContext();
+        NullChecks.checkExpressionNotNull(context2, "parent.context");
+        setContext(context2);
+        Typeface bold = FontLoader.getFont(getContext(), R.font.av_black);
+        NullChecks.checkNotNull(bold);
+        setBoldTypeface(bold);
+        Typeface regular = FontLoader.getFont(getContext(), R.font.av_roman);
+        NullChecks.checkNotNull(regular);
+        setRegularTypeface(regular);
+
+        ItemLanguageBinding inflate = ItemLanguageBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
+        NullChecks.checkExpressionNotNull(inflate, "inflate(LayoutInflater.f\u2026nt.context),parent,false)");
+        return new LanguageViewHolder(inflate);
+    }
+
+    /**
+     * Signals an uninitialized property if onCreateViewHolder has not run yet.
+     */
+    public final Typeface getBoldTypeface() {
+        Typeface typeface = this.boldTypeface;
+        if (typeface != null) {
+            return typeface;
+        }
+        NullChecks.throwUninitializedProperty("boldTypeFace");
+        return null;
+    }
+
+    public void setBoldTypeface(@NonNull Typeface typeface) {
+        NullChecks.checkParameterNotNull(typeface, "<set-?>");
+        boldTypeface = typeface;
+    }
+
+    public Typeface boldTypeface;
+
+    public void setRegularTypeface(@NonNull Typeface typeface) {
+        NullChecks.checkParameterNotNull(typeface, "<set-?>");
+        regularTypeface = typeface;
+    }
+
+    public Typeface regularTypeface;
+
+    public OnLanguageClickListener listener;
+
+    public void setListener(@NonNull OnLanguageClickListener onLanguageClickListener) {
+        NullChecks.checkParameterNotNull(onLanguageClickListener, "<set-?>");
+        listener = onLanguageClickListener;
+    }
+
+    public interface OnLanguageClickListener {
+        void onLanguageClick(LanguageModel item, int languagePos);
+    }
+
+    public final Context getContext() {
+        Context context = this.context;
+        if (context != null) {
+            return context;
+        }
+        NullChecks.throwUninitializedProperty("context");
+        return null;
+    }
+
+    public final ArrayList<LanguageModel> getLanguages() {
+        return languages;
+    }
+
+
+    /**
+     * Goes through getListener, so a click before setListener fails instead of being ignored.
+     */
+    private static final void handleLanguageClick(LanguageAdapter this$0, ObjectRef languageModel, int position, View
+            view) {
+        NullChecks.checkParameterNotNull(this$0, "this$0");
+        NullChecks.checkParameterNotNull(languageModel, "$languageModel");
+        this$0.getListener().onLanguageClick((LanguageModel) languageModel.element, position);
+    }
+
+
+    /**
+     * Unlike the other adapters, a missing listener is an error here, not a silent no-op.
+     */
+    public final OnLanguageClickListener getListener() {
+        OnLanguageClickListener onLanguageClickListener = this.listener;
+        if (onLanguageClickListener != null) {
+            return onLanguageClickListener;
+        }
+        NullChecks.throwUninitializedProperty("onLanguageClick");
+        return null;
+    }
+}

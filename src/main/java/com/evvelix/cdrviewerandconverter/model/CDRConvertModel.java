@@ -1,0 +1,35 @@
+package com.evvelix.cdrviewerandconverter.model;
+
+import java.io.Serializable;
+
+import r4.c_2;
+
+/**
+ * Serializable, so it can be passed as an Intent or Bundle extra. It has no setters, so fields
+ * stay null or false unless filled from outside.
+ */
+public class CDRConvertModel implements Serializable {
+    @c_2("pdfs")
+    private String pdfs;
+    @c_2("message")
+    private String message;
+    @c_2("status")
+    private boolean status;
+
+    public String getPdfs() {
+        return pdfs;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public boolean isStatus() {
+        return status;
+    }
+
+    @Override
+    public String toString() {
+        return "CDRConvertModel{pdfs='" + this.pdfs + "', message='" + this.message + "', status=" + this.status + "}";
+    }
+}

@@ -1,0 +1,22 @@
+package com.evvelix.cdrviewerandconverter.model;
+
+import java.io.Serializable;
+
+import r4.c_2;
+
+/**
+ * Serializable, so it can travel inside ConvertModel. Its toString uses the Result prefix.
+ */
+public class Result1 implements Serializable {
+    @c_2("conversionId")
+    private String conversionId;
+
+    public String getConversionId() {
+        return conversionId;
+    }
+
+    @Override
+    public String toString() {
+        return "Result{conversionId='" + this.conversionId + "'}";
+    }
+}
