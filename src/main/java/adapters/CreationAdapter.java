@@ -15,8 +15,8 @@ import app.ui.binding.ItemCreationBinding;
 
 import java.util.ArrayList;
 
-import runtime.NullChecks;
-import runtime.ObjectRef;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref.ObjectRef;
 
 /**
  * Lists saved conversions. A long press enters selection mode, where taps toggle items instead of
@@ -35,7 +35,7 @@ public final class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.
 
         public CreationViewHolder(@NonNull ItemCreationBinding itemView) {
             super(itemView.getRoot());
-            NullChecks.checkParameterNotNull(itemView, "itemView");
+            Intrinsics.checkNotNullParameter(itemView, "itemView");
             this.binding = itemView;
         }
 
@@ -80,6 +80,13 @@ public final class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.
         return items;
     }
 
+    /**
+     * Rebinds every row after the caller changed the list it handed over.
+     */
+    public void refreshList() {
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getItemCount() {
         return items.size();
@@ -87,10 +94,10 @@ public final class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.
 
     @Override
     public void onBindViewHolder(CreationViewHolder holder, int position) {
-        NullChecks.checkParameterNotNull(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         ObjectRef creationModel = new ObjectRef<MyCreationModel>();
         Object obj = items.get(position);
-        NullChecks.checkExpressionNotNull(obj, "myList[position]");
+        Intrinsics.checkNotNullExpressionValue(obj, "myList[position]");
         creationModel.element = obj;
 
 
@@ -137,13 +144,13 @@ public final class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.
     @NonNull
     @Override
     public CreationViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        NullChecks.checkParameterNotNull(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         Context context2 = parent.getContext();
-        NullChecks.checkExpressionNotNull(context2, "parent.context");
+        Intrinsics.checkNotNullExpressionValue(context2, "parent.context");
         setContext(context2);
 
         ItemCreationBinding inflate = ItemCreationBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
-        NullChecks.checkExpressionNotNull(inflate, "inflate(LayoutInflater.f\u2026nt.context),parent,false)");
+        Intrinsics.checkNotNullExpressionValue(inflate, "inflate(LayoutInflater.f\u2026nt.context),parent,false)");
         return new CreationViewHolder(inflate);
 
     }
@@ -151,7 +158,7 @@ public final class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.
     private OnCreationClickListener listener;
 
     public final void setListener(OnCreationClickListener onCreationClick) {
-        NullChecks.checkParameterNotNull(onCreationClick, "onCreationClick");
+        Intrinsics.checkNotNullParameter(onCreationClick, "onCreationClick");
         this.listener = onCreationClick;
     }
 
@@ -170,8 +177,8 @@ public final class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.
      * becomes empty. Only exitSelectionMode leaves it.
      */
     private static final void handleItemClick(CreationAdapter this$0, ObjectRef creationModel, View view) {
-        NullChecks.checkParameterNotNull(this$0, "this$0");
-        NullChecks.checkParameterNotNull(creationModel, "$creationModel");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(creationModel, "$creationModel");
         if (this$0.selectionMode) {
             if (this$0.selectedItems.contains(creationModel.element)) {
                 this$0.selectedItems.remove(creationModel.element);
@@ -196,8 +203,8 @@ public final class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.
 
 
     private static final void handleEditClick(CreationAdapter this$0, ObjectRef creationModel, View view) {
-        NullChecks.checkParameterNotNull(this$0, "this$0");
-        NullChecks.checkParameterNotNull(creationModel, "$creationModel");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(creationModel, "$creationModel");
 
         OnCreationClickListener listener = this$0.listener;
         if (listener != null) {
@@ -206,8 +213,8 @@ public final class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.
     }
 
     private static final void handleDeleteClick(CreationAdapter this$0, ObjectRef creationModel, View view) {
-        NullChecks.checkParameterNotNull(this$0, "this$0");
-        NullChecks.checkParameterNotNull(creationModel, "$creationModel");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(creationModel, "$creationModel");
 
         OnCreationClickListener listener = this$0.listener;
         if (listener != null) {
@@ -221,8 +228,8 @@ public final class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.
      * selection mode it changes nothing.
      */
     private static final boolean handleLongClick(CreationAdapter this$0, ObjectRef creationModel, View view) {
-        NullChecks.checkParameterNotNull(this$0, "this$0");
-        NullChecks.checkParameterNotNull(creationModel, "$creationModel");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(creationModel, "$creationModel");
         if (!this$0.selectionMode) {
             this$0.selectionMode = true;
             this$0.selectedItems.add((MyCreationModel) creationModel.element);

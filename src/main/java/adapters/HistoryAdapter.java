@@ -15,8 +15,8 @@ import app.ui.binding.ItemHistoryBinding;
 
 import java.util.ArrayList;
 
-import runtime.NullChecks;
-import runtime.ObjectRef;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref.ObjectRef;
 
 /**
  * Shows history entries with a name, size and delete button. Clicks go to an optional listener.
@@ -54,7 +54,7 @@ public final class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.Hi
 
         public HistoryViewHolder(@NonNull ItemHistoryBinding itemView) {
             super(itemView.getRoot());
-            NullChecks.checkParameterNotNull(itemView, "itemView");
+            Intrinsics.checkNotNullParameter(itemView, "itemView");
             this.binding = itemView;
         }
 
@@ -65,11 +65,11 @@ public final class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.Hi
 
     @Override
     public void onBindViewHolder(HistoryViewHolder holder, int position) {
-        NullChecks.checkParameterNotNull(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         // The model is held in an ObjectRef so both click lambdas below read the item bound here.
         ObjectRef creationModel = new ObjectRef<HistoryModel>();
         Object obj = items.get(position);
-        NullChecks.checkExpressionNotNull(obj, "myList[position]");
+        Intrinsics.checkNotNullExpressionValue(obj, "myList[position]");
         creationModel.element = obj;
 
         holder.getBinding().icon.setImageResource(R.drawable.ic_cdr);
@@ -91,13 +91,13 @@ public final class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.Hi
     @NonNull
     @Override
     public HistoryViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        NullChecks.checkParameterNotNull(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         Context context2 = parent.getContext();
-        NullChecks.checkExpressionNotNull(context2, "parent.context");
+        Intrinsics.checkNotNullExpressionValue(context2, "parent.context");
         setContext(context2);
 
         ItemHistoryBinding inflate = ItemHistoryBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
-        NullChecks.checkExpressionNotNull(inflate, "inflate(LayoutInflater.f\u2026nt.context),parent,false)");
+        Intrinsics.checkNotNullExpressionValue(inflate, "inflate(LayoutInflater.f\u2026nt.context),parent,false)");
         return new HistoryViewHolder(inflate);
 
     }
@@ -105,7 +105,7 @@ public final class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.Hi
     private OnHistoryClickListener listener;
 
     public final void setListener(OnHistoryClickListener onCreationClick) {
-        NullChecks.checkParameterNotNull(onCreationClick, "onCreationClick");
+        Intrinsics.checkNotNullParameter(onCreationClick, "onCreationClick");
         this.listener = onCreationClick;
     }
 
@@ -118,8 +118,8 @@ public final class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.Hi
      * Does nothing when no listener is set.
      */
     private static final void handleItemClick(HistoryAdapter this$0, ObjectRef creationModel, View view) {
-        NullChecks.checkParameterNotNull(this$0, "this$0");
-        NullChecks.checkParameterNotNull(creationModel, "$creationModel");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(creationModel, "$creationModel");
 
         OnHistoryClickListener listener = this$0.listener;
         if (listener != null) {
@@ -132,8 +132,8 @@ public final class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.Hi
      * Like item clicks, deletes are ignored without a listener.
      */
     private static final void handleDeleteClick(HistoryAdapter this$0, ObjectRef creationModel, View view) {
-        NullChecks.checkParameterNotNull(this$0, "this$0");
-        NullChecks.checkParameterNotNull(creationModel, "$creationModel");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(creationModel, "$creationModel");
 
         OnHistoryClickListener listener = this$0.listener;
         if (listener != null) {

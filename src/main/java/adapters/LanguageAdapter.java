@@ -17,12 +17,12 @@ import app.ui.binding.ItemLanguageBinding;
 
 import java.util.ArrayList;
 
-import utils.PreferenceUtils;
+import app.utils.PreferenceUtils;
 
-import runtime.NullChecks;
-import runtime.ObjectRef;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref.ObjectRef;
 
-import res.FontLoader;
+import androidx.core.content.res.ResourcesCompat;
 
 /**
  * Lists languages and highlights the one whose position is saved under LANGUAGE_POS.
@@ -42,7 +42,7 @@ public final class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.
      * Replaces the list without notifying; the caller must refresh the adapter.
      */
     public void setLanguages(@NonNull ArrayList<LanguageModel> value) {
-        NullChecks.checkParameterNotNull(value, "value");
+        Intrinsics.checkNotNullParameter(value, "value");
         languages = value;
     }
 
@@ -53,10 +53,10 @@ public final class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.
 
     @Override
     public void onBindViewHolder(LanguageViewHolder holder, int position) {
-        NullChecks.checkParameterNotNull(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         ObjectRef languageModel = new ObjectRef<LanguageModel>();
         Object obj = getLanguages().get(position);
-        NullChecks.checkExpressionNotNull(obj, "languageList[position]");
+        Intrinsics.checkNotNullExpressionValue(obj, "languageList[position]");
         languageModel.element = obj;
 
 
@@ -85,7 +85,7 @@ public final class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.
 
         public LanguageViewHolder(@NonNull ItemLanguageBinding itemView) {
             super(itemView.getRoot());
-            NullChecks.checkParameterNotNull(itemView, "itemView");
+            Intrinsics.checkNotNullParameter(itemView, "itemView");
             this.binding = itemView;
         }
 
@@ -102,19 +102,19 @@ public final class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.
     @NonNull
     @Override
     public LanguageViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        NullChecks.checkParameterNotNull(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         Context context2 = parent.getContext();
-        NullChecks.checkExpressionNotNull(context2, "parent.context");
+        Intrinsics.checkNotNullExpressionValue(context2, "parent.context");
         setContext(context2);
-        Typeface bold = FontLoader.getFont(getContext(), R.font.av_black);
-        NullChecks.checkNotNull(bold);
+        Typeface bold = ResourcesCompat.getFont(getContext(), R.font.av_black);
+        Intrinsics.checkNotNull(bold);
         setBoldTypeface(bold);
-        Typeface regular = FontLoader.getFont(getContext(), R.font.av_roman);
-        NullChecks.checkNotNull(regular);
+        Typeface regular = ResourcesCompat.getFont(getContext(), R.font.av_roman);
+        Intrinsics.checkNotNull(regular);
         setRegularTypeface(regular);
 
         ItemLanguageBinding inflate = ItemLanguageBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
-        NullChecks.checkExpressionNotNull(inflate, "inflate(LayoutInflater.f\u2026nt.context),parent,false)");
+        Intrinsics.checkNotNullExpressionValue(inflate, "inflate(LayoutInflater.f\u2026nt.context),parent,false)");
         return new LanguageViewHolder(inflate);
     }
 
@@ -126,19 +126,19 @@ public final class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.
         if (typeface != null) {
             return typeface;
         }
-        NullChecks.throwUninitializedProperty("boldTypeFace");
+        Intrinsics.throwUninitializedPropertyAccessException("boldTypeFace");
         return null;
     }
 
     public void setBoldTypeface(@NonNull Typeface typeface) {
-        NullChecks.checkParameterNotNull(typeface, "<set-?>");
+        Intrinsics.checkNotNullParameter(typeface, "<set-?>");
         boldTypeface = typeface;
     }
 
     public Typeface boldTypeface;
 
     public void setRegularTypeface(@NonNull Typeface typeface) {
-        NullChecks.checkParameterNotNull(typeface, "<set-?>");
+        Intrinsics.checkNotNullParameter(typeface, "<set-?>");
         regularTypeface = typeface;
     }
 
@@ -147,7 +147,7 @@ public final class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.
     public OnLanguageClickListener listener;
 
     public void setListener(@NonNull OnLanguageClickListener onLanguageClickListener) {
-        NullChecks.checkParameterNotNull(onLanguageClickListener, "<set-?>");
+        Intrinsics.checkNotNullParameter(onLanguageClickListener, "<set-?>");
         listener = onLanguageClickListener;
     }
 
@@ -160,7 +160,7 @@ public final class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.
         if (context != null) {
             return context;
         }
-        NullChecks.throwUninitializedProperty("context");
+        Intrinsics.throwUninitializedPropertyAccessException("context");
         return null;
     }
 
@@ -174,8 +174,8 @@ public final class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.
      */
     private static final void handleLanguageClick(LanguageAdapter this$0, ObjectRef languageModel, int position, View
             view) {
-        NullChecks.checkParameterNotNull(this$0, "this$0");
-        NullChecks.checkParameterNotNull(languageModel, "$languageModel");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(languageModel, "$languageModel");
         this$0.getListener().onLanguageClick((LanguageModel) languageModel.element, position);
     }
 
@@ -188,7 +188,7 @@ public final class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.
         if (onLanguageClickListener != null) {
             return onLanguageClickListener;
         }
-        NullChecks.throwUninitializedProperty("onLanguageClick");
+        Intrinsics.throwUninitializedPropertyAccessException("onLanguageClick");
         return null;
     }
 }

@@ -2,9 +2,8 @@ package bytes;
 
 import androidx.annotation.NonNull;
 
-import resource.Resource;
-
-import util.Preconditions;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.util.Preconditions;
 
 /**
  * ByteArrayResource 类用于包装一个字节数组，实现 Resource 接口，允许这个字节数组作为一个资源来管理。
@@ -37,7 +36,7 @@ public class ByteArrayResource implements Resource<byte[]> {
      * Size is the array length in bytes.
      */
     @Override
-    public int size() {
+    public int getSize() {
         return data.length;
     }
 

@@ -6,13 +6,14 @@ import android.graphics.Matrix;
 
 import androidx.annotation.Nullable;
 
-import keyframe.ColorKeyframeAnimation;
-import keyframe.KeyframeAnimation;
-import keyframe.ValueCallbackKeyframeAnimation;
-import layer.BaseLayer;
-import model.ShapeStroke;
-import properties.AnimationProperties;
-import value.ValueCallback;
+import com.airbnb.lottie.LottieDrawable;
+import com.airbnb.lottie.LottieProperty;
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.ColorKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.ValueCallbackKeyframeAnimation;
+import com.airbnb.lottie.model.content.ShapeStroke;
+import com.airbnb.lottie.model.layer.BaseLayer;
+import com.airbnb.lottie.value.LottieValueCallback;
 
 /**
  * FillContent 类是一个内容类，在绘制前用颜色动画的当前值设置画笔颜色。
@@ -26,8 +27,8 @@ public class FillContent extends BaseStrokeContent {
     private final BaseLayer layer; // 持有动画应用的图层
     private final String name; // 内容的名称
     private final boolean hidden; // 指示是否应隐藏此内容
-    private final KeyframeAnimation<Integer, Integer> colorAnimation; // 用于颜色动画的动画对象
-    private @Nullable KeyframeAnimation<ColorFilter, ColorFilter> colorFilterAnimation; // 用于颜色过滤动画的动画对象
+    private final BaseKeyframeAnimation<Integer, Integer> colorAnimation; // 用于颜色动画的动画对象
+    private @Nullable BaseKeyframeAnimation<ColorFilter, ColorFilter> colorFilterAnimation; // 用于颜色过滤动画的动画对象
 
     /**
      * FillContent 构造函数。
@@ -36,7 +37,7 @@ public class FillContent extends BaseStrokeContent {
      * @param layer          应用动画的图层
      * @param content        包含动画数据的 ShapeStroke 对象
      */
-    public FillContent(com.airbnb.lottie.n_2 lottieDrawable, BaseLayer layer, ShapeStroke content) {
+    public FillContent(LottieDrawable lottieDrawable, BaseLayer layer, ShapeStroke content) {
         super(lottieDrawable, layer, content.getCapType().toPaintCap(), content.getJoinType().toPaintJoin(),
                 content.getMiterLimit(), content.getOpacity(), content.getWidth(), content.getLineDashPattern(),
                 content.getDashOffset());
@@ -85,15 +86,15 @@ public class FillContent extends BaseStrokeContent {
      * @param <T>      属性类型
      */
     @Override
-    public <T> void addValueCallback(T property, @Nullable ValueCallback<T> callback) {
+    public <T> void addValueCallback(T property, @Nullable LottieValueCallback<T> callback) {
         // The base class sees every callback first; only COLOR and COLOR_FILTER get extra handling
         // here.
         super.addValueCallback(property, callback);
 
         // Property keys are matched by reference with ==, not by equals.
-        if (property == AnimationProperties.COLOR) {
-            colorAnimation.setValueCallback((ValueCallback<Integer>) callback);
-        } else if (property == AnimationProperties.COLOR_FILTER) {
+        if (property == LottieProperty.COLOR) {
+            colorAnimation.setValueCallback((LottieValueCallback<Integer>) callback);
+        } else if (property == LottieProperty.COLOR_FILTER) {
             // Any previous filter animation is unregistered from the layer before it is replaced.
             if (colorFilterAnimation != null) {
                 layer.removeAnimation(colorFilterAnimation);
@@ -103,7 +104,7 @@ public class FillContent extends BaseStrokeContent {
             if (callback == null) {
                 colorFilterAnimation = null;
             } else {
-                colorFilterAnimation = new ValueCallbackKeyframeAnimation<>((ValueCallback<ColorFilter>) callback);
+                colorFilterAnimation = new ValueCallbackKeyframeAnimation<>((LottieValueCallback<ColorFilter>) callback);
                 colorFilterAnimation.addUpdateListener(this);
                 layer.addAnimation(colorAnimation);
             }

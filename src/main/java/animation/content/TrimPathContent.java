@@ -3,23 +3,23 @@ package animation.content;
 import java.util.ArrayList;
 import java.util.List;
 
-import keyframe.KeyframeAnimation;
-import layer.BaseLayer;
-import model.ShapeTrimPath;
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.model.content.ShapeTrimPath;
+import com.airbnb.lottie.model.layer.BaseLayer;
 
 /**
- * 这个类实现了 Content 和 KeyframeAnimation.AnimationListener 接口。
+ * 这个类实现了 Content 和 BaseKeyframeAnimation.AnimationListener 接口。
  * 它表示一个修剪路径的内容。
  */
-public class TrimPathContent implements Content, KeyframeAnimation.AnimationListener {
+public class TrimPathContent implements Content, BaseKeyframeAnimation.AnimationListener {
 
     private final String name; // 路径的名称
     private final boolean hidden; // 指示路径是否是隐藏的
     private final ShapeTrimPath.Type type; // 指示修剪路径的类型
-    private final KeyframeAnimation<?, Float> start; // 起始点的浮点数值
-    private final KeyframeAnimation<?, Float> end; // 结束点的浮点数值
-    private final KeyframeAnimation<?, Float> offset; // 偏移量的浮点数值
-    private final List<KeyframeAnimation.AnimationListener> listeners = new ArrayList<>(); // 存储所有监听器
+    private final BaseKeyframeAnimation<?, Float> start; // 起始点的浮点数值
+    private final BaseKeyframeAnimation<?, Float> end; // 结束点的浮点数值
+    private final BaseKeyframeAnimation<?, Float> offset; // 偏移量的浮点数值
+    private final List<BaseKeyframeAnimation.AnimationListener> listeners = new ArrayList<>(); // 存储所有监听器
 
     /**
      * 构造函数，用于初始化 TrimPathContent 对象。
@@ -66,19 +66,19 @@ public class TrimPathContent implements Content, KeyframeAnimation.AnimationList
     /**
      * 添加一个监听器。
      */
-    void addListener(KeyframeAnimation.AnimationListener listener) {
+    void addListener(BaseKeyframeAnimation.AnimationListener listener) {
         listeners.add(listener);
     }
 
-    public KeyframeAnimation<?, Float> getEnd() {
+    public BaseKeyframeAnimation<?, Float> getEnd() {
         return end;
     }
 
-    public KeyframeAnimation<?, Float> getOffset() {
+    public BaseKeyframeAnimation<?, Float> getOffset() {
         return offset;
     }
 
-    public KeyframeAnimation<?, Float> getStart() {
+    public BaseKeyframeAnimation<?, Float> getStart() {
         return start;
     }
 

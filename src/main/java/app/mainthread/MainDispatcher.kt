@@ -1,9 +1,13 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.mainthread
 
 import android.annotation.SuppressLint
 import android.os.Build.VERSION.SDK_INT
 import android.os.Handler
 import android.os.Looper
+import kotlinx.coroutines.android.HandlerContext
+import kotlinx.coroutines.android.HandlerDispatcher
 
 /**
  * Dispatcher bound to the main looper through an asynchronous [Handler],

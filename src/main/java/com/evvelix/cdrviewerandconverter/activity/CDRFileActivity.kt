@@ -98,7 +98,7 @@ class CDRFileActivity : AppCompatActivity() {
 
 
     private fun setupPdfView() {
-        binding.pdfPreview.B(File(filePath)).g(true).f(true).h()
+        binding.pdfPreview.fromFile(File(filePath)).enableSwipe(true).enableDoubletap(true).load()
     }
 
 
@@ -174,7 +174,7 @@ class CDRFileActivity : AppCompatActivity() {
     private fun saveAsImage(compressFormat: CompressFormat) {
         progressDialog = LoadingDialog(context)
         progressDialog.run {
-            binding.tvMessage.text = resources.getText(R.string.saving)
+            binding.message.text = resources.getText(R.string.saving)
         }
 
         // convert PDF page to image file
@@ -231,7 +231,7 @@ class CDRFileActivity : AppCompatActivity() {
     private fun saveAsPdf() {
         progressDialog = LoadingDialog(context)
         progressDialog.run {
-            binding.tvMessage.text = resources.getText(R.string.saving)
+            binding.message.text = resources.getText(R.string.saving)
         }
 
         // copy PDF file

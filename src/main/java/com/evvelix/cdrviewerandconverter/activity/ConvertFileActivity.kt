@@ -21,7 +21,7 @@ import com.evvelix.cdrviewerandconverter.model.CDRConvertModel
 import api.APIInterface
 import app.ui.binding.ConvertFileBinding
 import app.ui.LoadingDialog
-import utils.FileCopyUtil
+import app.util.FileHelper
 import utils.NetworkUtil
 import utils.UriUtil
 import kotlinx.coroutines.CoroutineScope
@@ -42,7 +42,8 @@ import p2.h_2
 import p2.j_2
 import p2.c_2
 import p2.a_2
-import n1.m_2
+import com.android.volley.RequestQueue
+import com.android.volley.toolbox.Volley
 
 class ConvertFileActivity : AppCompatActivity() {
     lateinit var binding: ConvertFileBinding
@@ -51,7 +52,7 @@ class ConvertFileActivity : AppCompatActivity() {
     lateinit var banner: IronSourceBannerLayout
     lateinit var apiInterface: APIInterface
 
-    private lateinit var apiHelper: m_2
+    private lateinit var apiHelper: RequestQueue
 
     var filePath: String = ""
     lateinit var tempAIFile: File
@@ -260,7 +261,7 @@ class ConvertFileActivity : AppCompatActivity() {
                                 contentResolver.openInputStream(uri2)!!
                             FileUtils.copy(inputStream, FileOutputStream(tempAIFile))
                         } else {
-                            FileCopyUtil.copyFile(File(path), tempAIFile)
+                            FileHelper.copyFile(File(path), tempAIFile)
                         }
                     }
 
@@ -279,7 +280,7 @@ class ConvertFileActivity : AppCompatActivity() {
                         binding.fileName.text = file.name
                         apiInterface =
                             APIClient.getClient(context).create(APIInterface::class.java)
-                        apiHelper = o1.j_2.a(context)
+                        apiHelper = Volley.newRequestQueue(context)
                         // Initialize the downloader with 30 second timeouts
                         val config: h_2 =
                             h_2.f().c(30000).b(30000).a()
@@ -304,7 +305,7 @@ class ConvertFileActivity : AppCompatActivity() {
             binding.fileName.text = file.name
             apiInterface =
                 APIClient.getClient(context).create(APIInterface::class.java)
-            apiHelper = o1.j_2.a(this)
+            apiHelper = Volley.newRequestQueue(this)
             // Initialize the downloader with 30 second timeouts
             val config: h_2 =
                 h_2.f().c(30000).b(30000).a()

@@ -93,9 +93,10 @@ class HistoryActivity : AppCompatActivity() {
         CoroutineScope(Dispatchers.Main).launch {
             withContext(Dispatchers.IO) {
                 val filePath = model.file.absolutePath
-                // The converted PDF shares the CDR file's base name
-                val firstName = filePath.substring(0, filePath.indexOf("."))
-                val pdfPath = "$firstName.pdf"
+                // The converted PDF lies beside the CDR file, named after the file name up to its
+                // first dot, as ConvertFileActivity writes it
+                val firstName = model.file.name.substring(0, model.file.name.indexOf("."))
+                val pdfPath = model.file.parent + File.separator + "$firstName.pdf"
                 if (File(filePath).exists())
                     File(filePath).delete()
                 if (File(pdfPath).exists())
@@ -154,8 +155,8 @@ class HistoryActivity : AppCompatActivity() {
                 val filePath = creationModel.file.absolutePath
                 // The viewer is given the converted PDF, not the CDR itself. The history screen
                 // then closes.
-                val firstName = filePath.substring(0, filePath.indexOf("."))
-                val pdfPath = "$firstName.pdf"
+                val firstName = creationModel.file.name.substring(0, creationModel.file.name.indexOf("."))
+                val pdfPath = creationModel.file.parent + File.separator + "$firstName.pdf"
                 startActivity(
                     Intent(
                         context,

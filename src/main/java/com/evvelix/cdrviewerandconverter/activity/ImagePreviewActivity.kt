@@ -100,7 +100,7 @@ class ImagePreviewActivity : AppCompatActivity() {
         deleteIcon.setOnClickListener(View.OnClickListener {
             val saveAsDialog = SaveAsDialog(context)
             saveAsDialog.setOnSaveAsClickListener(object : SaveAsDialog.OnSaveAsClickListener {
-                override fun onSaveAsClick() {
+                override fun onClick() {
                     deleteImage()
                 }
             })

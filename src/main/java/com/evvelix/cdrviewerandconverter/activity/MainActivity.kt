@@ -40,9 +40,9 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import pub.devrel.easypermissions.AppSettingsDialog
 import pub.devrel.easypermissions.EasyPermissions
-import utils.FileCopyHelper
-import utils.NetworkHelper
-import utils.PathHelper
+import app.util.FileHelper
+import utils.NetworkUtil
+import utils.UriUtil
 import java.io.File
 import java.io.FileOutputStream
 
@@ -258,7 +258,7 @@ class MainActivity : AppCompatActivity(), EasyPermissions.PermissionCallbacks {
                         FileOutputStream(tempAIFile)
                     )
                 } else {
-                    FileCopyHelper.copy(File(path), tempAIFile)
+                    FileHelper.copyFile(File(path), tempAIFile)
                 }
             }
             // This runs on Main after the IO block has returned, so tempAIFile has already been
@@ -341,7 +341,7 @@ class MainActivity : AppCompatActivity(), EasyPermissions.PermissionCallbacks {
 
     private fun openFilePicker() {
         // The picker never opens offline; the user only sees a toast.
-        if (!NetworkHelper.isOnline(context)) {
+        if (!NetworkUtil.isNetworkAvailable(context)) {
             Toast.makeText(context, resources.getString(R.string.no_internet), Toast.LENGTH_SHORT)
                 .show()
             return
@@ -362,7 +362,7 @@ class MainActivity : AppCompatActivity(), EasyPermissions.PermissionCallbacks {
                 }
                 // A result without a URI returns with no message.
                 val uri: Uri = data.data ?: return
-                val mFilePath = PathHelper.getPath(context, uri)
+                val mFilePath = UriUtil.getPath(context, uri)
                 if (mFilePath != null && File(mFilePath).exists()) {
                     // Only the exact suffixes ".cdr" and ".CDR" are accepted, so a name like
                     // "a.Cdr" is refused.

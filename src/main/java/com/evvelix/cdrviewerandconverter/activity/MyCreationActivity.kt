@@ -96,7 +96,7 @@ class MyCreationActivity : AppCompatActivity() {
         myCreationAdapter = CreationAdapter().apply {
             items = creationModels
 
-            listener = object : CreationAdapter.OnCreationClickListener {
+            setListener(object : CreationAdapter.OnCreationClickListener {
 
                 override fun onSelectionModeChanged(isSelected: Boolean) {
                     if (isSelected) {
@@ -268,7 +268,7 @@ Check out the App at: https://play.google.com/store/apps/details?id=${this@MyCre
                         }
                     }
                 }
-            }
+            })
         }
 
         binding.fileList.adapter = myCreationAdapter
@@ -367,7 +367,7 @@ Check out the App at: https://play.google.com/store/apps/details?id=${this@MyCre
         CoroutineScope(Dispatchers.Main).launch {
 
             val loadingDialog = LoadingDialog(context)
-            loadingDialog.binding.messageText.text = "Loading"
+            loadingDialog.binding.message.text = "Loading"
 
             withContext(Dispatchers.IO) {
 

@@ -27,11 +27,11 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-import m4.a_2
-import m4.b_2
-import m4.c_2
+import com.google.android.play.core.review.ReviewInfo
+import com.google.android.play.core.review.ReviewManager
+import com.google.android.play.core.review.ReviewManagerFactory
 
-import p4.e_2
+import com.google.android.play.core.tasks.Task
 
 import app.ui.FilePrintAdapter
 import app.ui.LoadingDialog
@@ -50,7 +50,7 @@ class PDFPreviewActivity : AppCompatActivity() {
     lateinit var progressDialog: LoadingDialog
     lateinit var printManager: PrintManager
     lateinit var uri: Uri
-    lateinit var reviewManager: b_2
+    lateinit var reviewManager: ReviewManager
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -67,7 +67,7 @@ class PDFPreviewActivity : AppCompatActivity() {
 
         //interstitial ad preparation
         progressDialog =
-            LoadingDialog(context).also { it.binding.loadingText.text = this.getString(R.string.ads_loading) }
+            LoadingDialog(context).also { it.binding.message.text = this.getString(R.string.ads_loading) }
 
 
         // The dialog stays up until the interstitial listener reports ready, load failure or show
@@ -88,10 +88,10 @@ class PDFPreviewActivity : AppCompatActivity() {
 
     private fun loadImagePreview() {
         binding.pdfView
-            .B(File(imagePath))
-            .g(true)
-            .f(true)
-            .h()
+            .fromFile(File(imagePath))
+            .enableSwipe(true)
+            .enableDoubletap(true)
+            .load()
 
     }
 
@@ -210,7 +210,7 @@ class PDFPreviewActivity : AppCompatActivity() {
                 File(imagePath)
             )
         fromMyCreation = intent.getBooleanExtra(resources.getString(R.string.from_my_creation),false)
-        reviewManager = c_2.a(this)
+        reviewManager = ReviewManagerFactory.create(this)
         printManager = getSystemService(Context.PRINT_SERVICE) as PrintManager
     }
 
@@ -318,26 +318,26 @@ class PDFPreviewActivity : AppCompatActivity() {
     //in app reveiw code
 
     fun requestReview() {
-        val request = reviewManager.a()
-        request.a {
+        val request = reviewManager.requestReviewFlow()
+        request.addOnCompleteListener {
             onReviewTaskComplete(
                 it
             )
         }
     }
 
-    private fun onReviewTaskComplete(task: e_2<a_2>) {
-        if (task.g()) {
-            val reviewInfo = task.e()
-            val flow = reviewManager.b(this, reviewInfo)
-            flow.a { task1 -> ignoreReviewResult(task1) }
+    private fun onReviewTaskComplete(task: Task<ReviewInfo>) {
+        if (task.isSuccessful) {
+            val reviewInfo = task.result
+            val flow = reviewManager.launchReviewFlow(this, reviewInfo)
+            flow.addOnCompleteListener { task1 -> ignoreReviewResult(task1) }
         } else {
             // If the review request fails, this activity and all below it in the task are closed.
             finishAffinity()
         }
     }
 
-    private fun ignoreReviewResult(task: e_2<*>) {
+    private fun ignoreReviewResult(task: Task<*>) {
 
     }
 

@@ -2,22 +2,22 @@ package com.evvelix.cdrviewerandconverter.api;
 
 import android.content.Context;
 
-import c6.v_2;
+import okhttp3.OkHttpClient;
 
 import codec.MyUtils;
 
 import java.util.concurrent.TimeUnit;
 
-import l6.m_2;
+import retrofit2.Retrofit;
 
-import m6.a_2;
+import retrofit2.converter.gson.GsonConverterFactory;
 
-import q4.e_2;
-import q4.f_2;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 public class APIClient {
 
-    private static m_2 apiService = null;
+    private static Retrofit apiService = null;
 
     public static native String bu();
 
@@ -30,30 +30,30 @@ public class APIClient {
     /**
      * Builds a new service on every call and overwrites the stored one.
      */
-    public static m_2 getApiService(Context context) {
-        e_2 client = new f_2()
-                .c()
-                .b();
+    public static Retrofit getClient(Context context) {
+        Gson client = new GsonBuilder()
+                .setLenient()
+                .create();
 
         // The native value is decoded three times
         MyUtils.Companion decoder = MyUtils.Companion;
         String BASE_URL = decoder.decode(decoder.decode(decoder.decode(bu())));
-        apiService = new m_2.b_2()
-                .c(BASE_URL)
-                .a(a_2.d(client))
-                .f(buildClient())
-                .d();
+        apiService = new Retrofit.Builder()
+                .baseUrl(BASE_URL)
+                .addConverterFactory(GsonConverterFactory.create(client))
+                .client(buildClient())
+                .build();
 
         return apiService;
     }
 
-    private static v_2 buildClient() {
-        final v_2.b_2 builder = new v_2.b_2();
+    private static OkHttpClient buildClient() {
+        final OkHttpClient.Builder builder = new OkHttpClient.Builder();
         // All three timeouts are 300 s, which is 5 minutes each.
-        builder.d(300, TimeUnit.SECONDS);
-        builder.b(300, TimeUnit.SECONDS);
-        builder.f(300, TimeUnit.SECONDS);
-        return builder.a();
+        builder.connectTimeout(300, TimeUnit.SECONDS);
+        builder.readTimeout(300, TimeUnit.SECONDS);
+        builder.writeTimeout(300, TimeUnit.SECONDS);
+        return builder.build();
     }
 
 }

@@ -2,18 +2,18 @@ package com.evvelix.cdrviewerandconverter.model;
 
 import java.io.Serializable;
 
-import r4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Serializable, so it can be passed as an Intent or Bundle extra. It has no setters, so fields
  * stay null or false unless filled from outside.
  */
 public class CDRConvertModel implements Serializable {
-    @c_2("pdfs")
+    @SerializedName("pdfs")
     private String pdfs;
-    @c_2("message")
+    @SerializedName("message")
     private String message;
-    @c_2("status")
+    @SerializedName("status")
     private boolean status;
 
     public String getPdfs() {

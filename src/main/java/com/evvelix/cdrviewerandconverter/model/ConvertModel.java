@@ -2,15 +2,15 @@ package com.evvelix.cdrviewerandconverter.model;
 
 import java.io.Serializable;
 
-import r4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The getter is named getResult although the field is result1, and toString labels it result.
  */
 public class ConvertModel implements Serializable {
-    @c_2("result")
+    @SerializedName("result")
     private Result1 result1;
-    @c_2("message")
+    @SerializedName("message")
     private String message;
 
     public Result1 getResult() {

@@ -2,17 +2,17 @@ package com.evvelix.cdrviewerandconverter.model;
 
 import java.util.List;
 
-import r4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Not Serializable, unlike CDRConvertModel. files may be null, and toString then prints null.
  */
 public class Data {
-    @c_2("files")
+    @SerializedName("files")
     private List<FilesItem> files;
-    @c_2("id")
+    @SerializedName("id")
     private String id;
-    @c_2("conversion")
+    @SerializedName("conversion")
     private String conversion;
 
     public List<FilesItem> getFiles() {

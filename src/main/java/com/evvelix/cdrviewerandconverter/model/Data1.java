@@ -2,20 +2,20 @@ package com.evvelix.cdrviewerandconverter.model;
 
 import java.util.List;
 
-import r4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class Data1 {
 
-    @c_2("files")
+    @SerializedName("files")
     private List<String> files;
 
-    @c_2("id")
+    @SerializedName("id")
     private String id;
 
     /**
      * Typed Object, so callers must check the runtime type before using it.
      */
-    @c_2("toFormat")
+    @SerializedName("toFormat")
     private Object toFormat;
 
     public List<String> getFiles() {

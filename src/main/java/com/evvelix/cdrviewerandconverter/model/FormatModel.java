@@ -1,19 +1,19 @@
 package com.evvelix.cdrviewerandconverter.model;
 
-import r4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The only model here with setters, so instances can be built and changed in app code.
  */
 public class FormatModel {
-    @c_2("fileName")
+    @SerializedName("fileName")
     private String fileName;
-    @c_2("format")
+    @SerializedName("format")
     private String format;
     /**
      * The value = form means the same as the shorter form used above.
      */
-    @c_2(value = "folderName")
+    @SerializedName(value = "folderName")
     private String folderName;
 
     public String getFileName() {

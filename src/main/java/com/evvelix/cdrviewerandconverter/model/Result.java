@@ -1,16 +1,16 @@
 package com.evvelix.cdrviewerandconverter.model;
 
-import r4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * success stays false when not filled, so a missing value reads as failure.
  */
 public class Result {
-    @c_2("success")
+    @SerializedName("success")
     private boolean success;
-    @c_2("fileName")
+    @SerializedName("fileName")
     private String fileName;
-    @c_2("folderName")
+    @SerializedName("folderName")
     private String folderName;
 
     public String getFileName() {

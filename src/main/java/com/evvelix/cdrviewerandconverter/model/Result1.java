@@ -2,13 +2,13 @@ package com.evvelix.cdrviewerandconverter.model;
 
 import java.io.Serializable;
 
-import r4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Serializable, so it can travel inside ConvertModel. Its toString uses the Result prefix.
  */
 public class Result1 implements Serializable {
-    @c_2("conversionId")
+    @SerializedName("conversionId")
     private String conversionId;
 
     public String getConversionId() {

@@ -2,7 +2,7 @@ package com.evvelix.cdrviewerandconverter.utils;
 
 import android.app.Application;
 
-import locale.LocaleManager;
+import app.utils.LocaleManager;
 
 public class MyApplication extends Application {
     @Override
