@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -54,6 +55,8 @@ public class Launcher {
     @Test
     public void start() throws Exception {
         Application application = RuntimeEnvironment.getApplication();
+        // The device's shared storage, where exports go (externalMediaDirs).
+        ShadowEnvironment.addExternalDir("sdcard");
         String cdr = System.getProperty("launcher.cdr", "");
         Intent intent;
         ConversionServer server = null;
@@ -82,20 +85,18 @@ public class Launcher {
     public static Activity run(Intent intent, long timeoutMillis) throws InterruptedException {
         Application application = RuntimeEnvironment.getApplication();
         Activity current = start(intent);
-        long end = System.currentTimeMillis() + timeoutMillis;
-        long quietSince = System.currentTimeMillis();
-        while (System.currentTimeMillis() < end) {
+        // Robolectric's clock stands still, so time is counted in pauses of 50 ms.
+        int quiet = 0;
+        for (long waited = 0; waited < timeoutMillis; waited += 50) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             Intent next = Shadows.shadowOf(application).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 current = start(next);
-                quietSince = System.currentTimeMillis();
-            } else if (!(current instanceof ConvertFileActivity && !current.isFinishing())
-                    && System.currentTimeMillis() - quietSince > 1000) {
+                quiet = 0;
+            } else if (!(current instanceof ConvertFileActivity && !current.isFinishing()) && ++quiet > 20) {
                 break;
-            } else {
-                Thread.sleep(50);
             }
+            Thread.sleep(50);
         }
         return current;
     }
