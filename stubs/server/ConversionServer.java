@@ -4,7 +4,7 @@
  * (the ak header, the multipart parts "file" and "filename"), converts the CDR file for real with
  * Debian's cdr2xhtml (libcdr-tools: one SVG per page) and rsvg-convert -f pdf (librsvg2-bin), and
  * answers CDRConvertModel JSON whose pdfs is the URL of the PDF, served at GET /pdfs/<name>.
- * A file that does not convert answers status false with a message and no pdfs.
+ * A file that does not convert answers status false with a message and no pdfs, as HTTP 422.
  * Run alone: java -cp target/classes:<gson> server.ConversionServer <port>
  */
 package server;
@@ -88,7 +88,8 @@ public final class ConversionServer {
                 answer.put("message", "the file is not a CDR drawing that can be converted");
             }
         }
-        send(exchange, 200, "application/json", new Gson().toJson(answer).getBytes(StandardCharsets.UTF_8));
+        // A failed conversion is not a success: its answer comes with a client error status.
+        send(exchange, answer.containsKey("pdfs") ? 200 : 422, "application/json", new Gson().toJson(answer).getBytes(StandardCharsets.UTF_8));
     }
 
     /** Converts each page to SVG, then all pages to one PDF; null when the file does not convert. */

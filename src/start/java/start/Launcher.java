@@ -45,6 +45,8 @@ public class Launcher {
 
     public static void main(String[] args) {
         System.setProperty("launcher.cdr", args.length > 0 ? args[0] : "");
+        // As on Android: Retrofit then calls back on the main thread.
+        System.setProperty("java.vm.name", "Dalvik");
         Result result = new JUnitCore().run(Launcher.class);
         for (Failure failure : result.getFailures()) {
             System.err.println(failure.getTrace());
