@@ -1,0 +1,111 @@
+package com.evvelix.cdrviewerandconverter.activity;
+
+import static android.os.Looper.getMainLooper;
+import static com.evvelix.cdrviewerandconverter.TestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evvelix.cdrviewerandconverter.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import app.ui.SaveAsDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class HistoryTest {
+    private Application application;
+    private File folder;
+
+    @Before
+    public void setUp() throws Exception {
+        application = RuntimeEnvironment.getApplication();
+        folder = new File(application.getFilesDir(), "History");
+        folder.mkdirs();
+        place("old_1.cdr", 2048, 1000);
+        place("old_1.pdf", 10, 1000);
+        place("new_2.cdr", 100, 2000);
+        place("new_2.pdf", 10, 2000);
+    }
+
+    private void place(String name, int size, long modified) throws Exception {
+        File file = new File(folder, name);
+        Files.write(file.toPath(), new byte[size]);
+        file.setLastModified(modified * 1000);
+    }
+
+    private HistoryActivity open() {
+        HistoryActivity activity = Robolectric.buildActivity(HistoryActivity.class).setup().get();
+        shadowOf(getMainLooper()).idle();
+        activity.binding.fileList.measure(0, 0);
+        activity.binding.fileList.layout(0, 0, 1000, 2000);
+        return activity;
+    }
+
+    private View row(HistoryActivity activity, int position) {
+        return activity.binding.fileList.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void listsCdrFilesNewestFirstAndOpensTheirPdf() {
+        HistoryActivity activity = open();
+        RecyclerView list = activity.binding.fileList;
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("new_2.cdr", ((TextView) row(activity, 0).findViewById(R.id.tvName)).getText().toString());
+        assertEquals("2.00 KB", ((TextView) row(activity, 1).findViewById(R.id.tvSize)).getText().toString());
+
+        row(activity, 1).performClick();
+        Intent viewer = shadowOf(application).getNextStartedActivity();
+        assertEquals(CDRFileActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(new File(folder, "old_1.pdf").getPath(), viewer.getStringExtra(application.getString(R.string.file_path)));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void deleteAfterConfirmingRemovesTheCdrAndItsPdf() throws Exception {
+        HistoryActivity activity = open();
+        row(activity, 0).findViewById(R.id.ivDelete).performClick();
+        ((SaveAsDialog) ShadowDialog.getLatestDialog()).binding.cancelButton.performClick();
+        assertTrue(new File(folder, "new_2.cdr").exists());
+
+        for (int i = 0; i < 2; i++) {
+            row(activity, 0).findViewById(R.id.ivDelete).performClick();
+            ((SaveAsDialog) ShadowDialog.getLatestDialog()).binding.deleteButton.performClick();
+            waitForDeletion(activity, 1 - i);
+        }
+        assertEquals(0, folder.list().length);
+        assertEquals(View.VISIBLE, activity.binding.emptyView.getVisibility());
+        assertEquals(View.GONE, activity.binding.fileList.getVisibility());
+    }
+
+    private void waitForDeletion(HistoryActivity activity, int left) throws InterruptedException {
+        waitUntil(() -> activity.getModels().size() == left);
+        activity.binding.fileList.layout(0, 0, 1000, 2000);
+    }
+
+    @Test
+    public void sizesAreFormattedByUnit() {
+        HistoryActivity activity = open();
+        assertEquals("1023 Bytes", activity.formatFileSize(1023));
+        assertEquals("1.00 KB", activity.formatFileSize(1024));
+        assertEquals("1.00 MB", activity.formatFileSize(1024 * 1024));
+        assertEquals("1.00 GB", activity.formatFileSize(1024L * 1024 * 1024));
+        assertEquals("1.00 TB", activity.formatFileSize(1024L * 1024 * 1024 * 1024));
+    }
+}
