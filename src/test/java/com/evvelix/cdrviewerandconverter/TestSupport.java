@@ -4,6 +4,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -69,6 +72,14 @@ public final class TestSupport {
         ByteBuffer chunk = le(8 + data.length + data.length % 2);
         chunk.put(id.getBytes()).putInt(data.length).put(data);
         return chunk.array();
+    }
+
+    /** Lays the list out as on a screen and returns the row shown at that position. */
+    public static View row(RecyclerView list, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 5000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** Runs the main looper until the condition holds, for up to 30 seconds. */

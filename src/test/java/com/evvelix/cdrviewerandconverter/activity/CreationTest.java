@@ -1,6 +1,5 @@
 package com.evvelix.cdrviewerandconverter.activity;
 
-import static android.os.Looper.getMainLooper;
 import static com.evvelix.cdrviewerandconverter.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -16,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evvelix.cdrviewerandconverter.R;
+import com.evvelix.cdrviewerandconverter.TestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,18 +55,11 @@ public class CreationTest {
     private MyCreationActivity open() throws InterruptedException {
         MyCreationActivity activity = Robolectric.buildActivity(MyCreationActivity.class).setup().get();
         waitUntil(() -> activity.getCreationModels().size() == 4);
-        layout(activity);
         return activity;
     }
 
-    private void layout(MyCreationActivity activity) {
-        shadowOf(getMainLooper()).idle();
-        activity.binding.fileList.measure(0, 0);
-        activity.binding.fileList.layout(0, 0, 1000, 2000);
-    }
-
     private View row(MyCreationActivity activity, int position) {
-        return activity.binding.fileList.findViewHolderForAdapterPosition(position).itemView;
+        return TestSupport.row(activity.binding.fileList, position);
     }
 
     @Test
@@ -114,7 +107,6 @@ public class CreationTest {
         assertEquals(View.GONE, activity.binding.deleteIcon.getVisibility());
 
         row(activity, 0).performLongClick();
-        layout(activity);
         assertEquals(View.VISIBLE, activity.binding.selectAllIcon.getVisibility());
         assertTrue(row(activity, 0).findViewById(R.id.ivSelect).isSelected());
         row(activity, 0).performClick();
@@ -127,9 +119,7 @@ public class CreationTest {
         activity.binding.selectAllIcon.performClick();
         assertEquals(0, activity.myCreationAdapter.getSelectedItems().size());
 
-        layout(activity);
         row(activity, 1).performClick();
-        layout(activity);
         row(activity, 2).performClick();
         activity.binding.deleteIcon.performClick();
         ((SaveAsDialog) ShadowDialog.getLatestDialog()).binding.deleteButton.performClick();
@@ -138,7 +128,6 @@ public class CreationTest {
         assertFalse(new File(folder, "b.jpg").exists());
         assertEquals(2, folder.list().length);
 
-        layout(activity);
         row(activity, 0).performLongClick();
         activity.onBackPressed();
         assertFalse(activity.myCreationAdapter.isSelectionMode());

@@ -11,9 +11,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.evvelix.cdrviewerandconverter.R;
+import com.evvelix.cdrviewerandconverter.TestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,20 +52,17 @@ public class HistoryTest {
     private HistoryActivity open() {
         HistoryActivity activity = Robolectric.buildActivity(HistoryActivity.class).setup().get();
         shadowOf(getMainLooper()).idle();
-        activity.binding.fileList.measure(0, 0);
-        activity.binding.fileList.layout(0, 0, 1000, 2000);
         return activity;
     }
 
     private View row(HistoryActivity activity, int position) {
-        return activity.binding.fileList.findViewHolderForAdapterPosition(position).itemView;
+        return TestSupport.row(activity.binding.fileList, position);
     }
 
     @Test
     public void listsCdrFilesNewestFirstAndOpensTheirPdf() {
         HistoryActivity activity = open();
-        RecyclerView list = activity.binding.fileList;
-        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(2, activity.binding.fileList.getAdapter().getItemCount());
         assertEquals("new_2.cdr", ((TextView) row(activity, 0).findViewById(R.id.tvName)).getText().toString());
         assertEquals("2.00 KB", ((TextView) row(activity, 1).findViewById(R.id.tvSize)).getText().toString());
 
@@ -87,16 +83,12 @@ public class HistoryTest {
         for (int i = 0; i < 2; i++) {
             row(activity, 0).findViewById(R.id.ivDelete).performClick();
             ((SaveAsDialog) ShadowDialog.getLatestDialog()).binding.deleteButton.performClick();
-            waitForDeletion(activity, 1 - i);
+            int left = 1 - i;
+            waitUntil(() -> activity.getModels().size() == left);
         }
         assertEquals(0, folder.list().length);
         assertEquals(View.VISIBLE, activity.binding.emptyView.getVisibility());
         assertEquals(View.GONE, activity.binding.fileList.getVisibility());
-    }
-
-    private void waitForDeletion(HistoryActivity activity, int left) throws InterruptedException {
-        waitUntil(() -> activity.getModels().size() == left);
-        activity.binding.fileList.layout(0, 0, 1000, 2000);
     }
 
     @Test

@@ -23,6 +23,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evvelix.cdrviewerandconverter.R;
+import com.evvelix.cdrviewerandconverter.TestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -118,13 +119,11 @@ public class MenuTest {
         MainActivity main = tapMenuItem(3);
         LanguageDialog dialog = (LanguageDialog) ShadowDialog.getLatestDialog();
         RecyclerView list = dialog.getBinding().languageList;
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 5000);
         assertEquals(11, list.getAdapter().getItemCount());
-        TextView english = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvName);
+        TextView english = TestSupport.row(list, 0).findViewById(R.id.tvName);
         assertEquals(ContextCompat.getColor(application, R.color.titleColor), english.getCurrentTextColor());
 
-        list.findViewHolderForAdapterPosition(9).itemView.performClick();
+        TestSupport.row(list, 9).performClick();
         assertEquals(9, PreferenceManager.getDefaultSharedPreferences(application).getInt("LANGUAGE_POS", 0));
         Intent restart = shadowOf(main).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
