@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 
+import app.ui.LoadingDialog;
 import app.ui.SortOptionsDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +48,9 @@ public class ExportTest {
         SortOptionsDialog dialog = (SortOptionsDialog) ShadowDialog.getLatestDialog();
         dialog.binding.option2Layout.performClick();
         dialog.binding.confirmButton.performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(application.getString(R.string.saving),
+                ((LoadingDialog) ShadowDialog.getLatestDialog()).binding.message.getText().toString());
         File png = new File(application.getExternalMediaDirs()[0], "CDRViewer/drawing.png");
         Intent[] preview = new Intent[1];
         waitUntil(() -> (preview[0] = shadowOf(application).getNextStartedActivity()) != null);
