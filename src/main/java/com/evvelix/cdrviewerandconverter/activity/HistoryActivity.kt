@@ -152,7 +152,6 @@ class HistoryActivity : AppCompatActivity() {
         historyAdapter.setListener(object : HistoryAdapter.OnHistoryClickListener {
             override fun onOpen(creationModel: HistoryModel) {
                 IronSource.showInterstitial()
-                val filePath = creationModel.file.absolutePath
                 // The viewer is given the converted PDF, not the CDR itself. The history screen
                 // then closes.
                 val firstName = creationModel.file.name.substring(0, creationModel.file.name.indexOf("."))
