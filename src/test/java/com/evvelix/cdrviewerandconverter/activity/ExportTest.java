@@ -41,21 +41,10 @@ public class ExportTest {
     public void pngRowWritesTheFirstPageAsAnImageAndOpensThePreview() throws Exception {
         Application application = RuntimeEnvironment.getApplication();
         ShadowEnvironment.addExternalDir("sdcard");
-        File pdf = samplePdf(application);
-        CDRFileActivity activity = Robolectric.buildActivity(CDRFileActivity.class,
-                new Intent().putExtra(application.getString(R.string.file_path), pdf.getPath())).setup().get();
-        activity.binding.ivSave.performClick();
-        SortOptionsDialog dialog = (SortOptionsDialog) ShadowDialog.getLatestDialog();
-        dialog.binding.option2Layout.performClick();
-        dialog.binding.confirmButton.performClick();
-        shadowOf(getMainLooper()).idle();
-        assertEquals(application.getString(R.string.saving),
-                ((LoadingDialog) ShadowDialog.getLatestDialog()).binding.message.getText().toString());
+        Intent preview = export(application, samplePdf(application), 2);
         File png = new File(application.getExternalMediaDirs()[0], "CDRViewer/drawing.png");
-        Intent[] preview = new Intent[1];
-        waitUntil(() -> (preview[0] = shadowOf(application).getNextStartedActivity()) != null);
-        assertEquals(ImagePreviewActivity.class.getName(), preview[0].getComponent().getClassName());
-        assertEquals(png.getPath(), preview[0].getStringExtra(application.getString(R.string.save_image_path)));
+        assertEquals(ImagePreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals(png.getPath(), preview.getStringExtra(application.getString(R.string.save_image_path)));
         Bitmap image = BitmapFactory.decodeFile(png.getPath());
         // The 4 x 3 page with the drawing's blue rectangle in its upper right quarter.
         assertEquals(image.getWidth() * 3, image.getHeight() * 4);
@@ -109,6 +98,9 @@ public class ExportTest {
                 dialog.binding.option4Layout};
         layouts[row - 1].performClick();
         dialog.binding.confirmButton.performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(application.getString(R.string.saving),
+                ((LoadingDialog) ShadowDialog.getLatestDialog()).binding.message.getText().toString());
         Intent[] preview = new Intent[1];
         waitUntil(() -> (preview[0] = shadowOf(application).getNextStartedActivity()) != null);
         assertTrue(activity.isFinishing());
