@@ -79,11 +79,16 @@ public class ExportTest {
         CDRFileActivity activity = Robolectric.buildActivity(CDRFileActivity.class,
                 new Intent().putExtra(application.getString(R.string.file_path), samplePdf(application).getPath())).setup().get();
         File folder = new File(application.getExternalMediaDirs()[0], "CDRViewer");
+        folder.mkdirs();
         String[] before = folder.list();
         activity.binding.ivSave.performClick();
         SortOptionsDialog dialog = (SortOptionsDialog) ShadowDialog.getLatestDialog();
         dialog.binding.cancelButton.performClick();
-        shadowOf(getMainLooper()).idle();
+        // Give an export that cancel might have started the time that one takes.
+        for (int i = 0; i < 150; i++) {
+            shadowOf(getMainLooper()).idle();
+            Thread.sleep(20);
+        }
         assertFalse(dialog.isShowing());
         assertArrayEquals(before, folder.list());
         assertNull(shadowOf(application).getNextStartedActivity());
