@@ -6,14 +6,6 @@ package p2;
 
 
 public final class a_2 {
-    private final String message;
-
-    a_2(String message) {
-        this.message = message;
-    }
-
-    @Override
-    public String toString() {
-        return message;
+    a_2() {
     }
 }

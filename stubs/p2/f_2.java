@@ -45,7 +45,7 @@ public final class f_2 {
                 download(main);
                 main.post(listener::a);
             } catch (Exception e) {
-                main.post(() -> listener.b(new a_2(e.toString())));
+                main.post(() -> listener.b(new a_2()));
             }
         }, "download").start();
     }

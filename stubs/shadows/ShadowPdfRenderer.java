@@ -18,7 +18,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -69,11 +68,6 @@ public class ShadowPdfRenderer {
 
         private PDRectangle box() {
             return renderer.document.getPage(index).getMediaBox();
-        }
-
-        @Implementation
-        protected int getIndex() {
-            return index;
         }
 
         @Implementation

@@ -15,7 +15,6 @@ import com.ironsource.mediationsdk.sdk.InterstitialListener;
 public final class IronSource {
     public enum AD_UNIT {BANNER, INTERSTITIAL}
 
-    private static final int NO_FILL = 509;
     private static InterstitialListener interstitialListener;
 
     private IronSource() {
@@ -34,7 +33,7 @@ public final class IronSource {
     public static void loadBanner(IronSourceBannerLayout banner) {
         later(() -> {
             if (!banner.isDestroyed() && banner.getBannerListener() != null) {
-                banner.getBannerListener().onBannerAdLoadFailed(new IronSourceError(NO_FILL, "No ads to show"));
+                banner.getBannerListener().onBannerAdLoadFailed(new IronSourceError());
             }
         });
     }
@@ -50,7 +49,7 @@ public final class IronSource {
     public static void loadInterstitial() {
         later(() -> {
             if (interstitialListener != null) {
-                interstitialListener.onInterstitialAdLoadFailed(new IronSourceError(NO_FILL, "No ads to show"));
+                interstitialListener.onInterstitialAdLoadFailed(new IronSourceError());
             }
         });
     }
@@ -58,7 +57,7 @@ public final class IronSource {
     public static void showInterstitial() {
         later(() -> {
             if (interstitialListener != null) {
-                interstitialListener.onInterstitialAdShowFailed(new IronSourceError(NO_FILL, "No ads to show"));
+                interstitialListener.onInterstitialAdShowFailed(new IronSourceError());
             }
         });
     }
