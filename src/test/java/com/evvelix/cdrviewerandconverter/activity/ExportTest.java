@@ -85,10 +85,8 @@ public class ExportTest {
         SortOptionsDialog dialog = (SortOptionsDialog) ShadowDialog.getLatestDialog();
         dialog.binding.cancelButton.performClick();
         // Give an export that cancel might have started the time that one takes.
-        for (int i = 0; i < 150; i++) {
-            shadowOf(getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        long end = System.currentTimeMillis() + 3000;
+        waitUntil(() -> System.currentTimeMillis() >= end);
         assertFalse(dialog.isShowing());
         assertArrayEquals(before, folder.list());
         assertNull(shadowOf(application).getNextStartedActivity());
