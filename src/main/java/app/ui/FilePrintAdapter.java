@@ -62,17 +62,24 @@ public class FilePrintAdapter extends PrintDocumentAdapter {
             input = new FileInputStream(filePath);
             output = new FileOutputStream(destination.getFileDescriptor());
 
-            // Copies in 1 KB chunks until read signals the end of the stream.
+            // Copies in 1 KB chunks until read signals the end of the stream, or the job is
+            // cancelled.
             byte[] buf = new byte[1024];
             int bytesRead;
 
             while ((bytesRead = input.read(buf)) > 0) {
+                if (cancellationSignal.isCanceled()) {
+                    callback.onWriteCancelled();
+                    return;
+                }
                 output.write(buf, 0, bytesRead);
             }
             // Reports all pages written, whatever range was requested in pages.
             callback.onWriteFinished(new PageRange[]{PageRange.ALL_PAGES});
         } catch (FileNotFoundException ee) {
+            callback.onWriteFailed(ee.getMessage());
         } catch (Exception e) {
+            callback.onWriteFailed(e.getMessage());
         } finally {
             // Both streams are closed on every path, including after an exception during the copy.
             try {

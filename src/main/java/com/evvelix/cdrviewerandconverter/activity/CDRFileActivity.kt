@@ -11,6 +11,7 @@ import android.os.Debug
 import android.os.ParcelFileDescriptor
 import android.view.View
 import android.widget.FrameLayout
+import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import app.ui.LoadingDialog
 import app.ui.SortOptionsDialog
@@ -208,11 +209,11 @@ class CDRFileActivity : AppCompatActivity() {
                     )
 
                     // step 3: compress the bitmap and write it to the file
-                    val fos = FileOutputStream(savedImageFile.absolutePath)
-                    // Quality 100; PNG ignores this value.
-                    bitmap.compress(compressFormat, 100, fos)
-                    fos.flush()
-                    fos.close()
+                    FileOutputStream(savedImageFile.absolutePath).use { fos ->
+                        // Quality 100; PNG ignores this value.
+                        bitmap.compress(compressFormat, 100, fos)
+                        fos.flush()
+                    }
 
                     FileHelper.scanFile(context, savedImageFile.absolutePath)
                 }
@@ -220,6 +221,11 @@ class CDRFileActivity : AppCompatActivity() {
 
             // hide progress dialog
             progressDialog.dismiss()
+            // No page was rendered, so there is no image to preview.
+            if (savedImageFile.path.isEmpty()) {
+                Toast.makeText(context, "Something went wrong", Toast.LENGTH_SHORT).show()
+                return@launch
+            }
             // start ImagePreviewActivity to show saved image file
             startActivity(Intent(context, ImagePreviewActivity::class.java).putExtra(resources.getString(R.string.save_image_path), savedImageFile.absolutePath))
             // Finished after the preview starts, so back does not return here.
@@ -291,36 +297,37 @@ class CDRFileActivity : AppCompatActivity() {
     private fun renderPdfPages(pdfFile: File): ArrayList<Bitmap> {
         val pdfBitmap = ArrayList<Bitmap>()
         try {
-            val fileDescriptor = ParcelFileDescriptor.open(
+            // The descriptor, renderer and page are closed on every path, also when one throws.
+            ParcelFileDescriptor.open(
                 pdfFile,
                 ParcelFileDescriptor.MODE_READ_ONLY
-            )
-            val pdfRenderer = PdfRenderer(fileDescriptor)
-            // An empty document yields an empty list.
-            if (pdfRenderer.pageCount > 0) {
-                // render the first page
-                val page = pdfRenderer.openPage(0)
-                // Integer division: 480 dpi gives a factor of 26, so a 612×792 page becomes
-                // 15912×20592 pixels.
-                var scaledWidth = page.width * (resources.displayMetrics.densityDpi / 18)
-                var scaledHeight = page.height * (resources.displayMetrics.densityDpi / 18)
-                // If the estimate does not fit, the page is rendered at its own size.
-                if (!hasEnoughMemory(scaledWidth.toLong(), scaledHeight.toLong(), 2)) {
-                    scaledWidth = page.width
-                    scaledHeight = page.height
+            ).use { fileDescriptor ->
+                PdfRenderer(fileDescriptor).use { pdfRenderer ->
+                    // An empty document yields an empty list.
+                    if (pdfRenderer.pageCount > 0) {
+                        // render the first page
+                        pdfRenderer.openPage(0).use { page ->
+                            // Integer division: 480 dpi gives a factor of 26, so a 612×792 page
+                            // becomes 15912×20592 pixels.
+                            var scaledWidth = page.width * (resources.displayMetrics.densityDpi / 18)
+                            var scaledHeight = page.height * (resources.displayMetrics.densityDpi / 18)
+                            // If the estimate does not fit, the page is rendered at its own size.
+                            // ARGB_8888 takes 4 bytes a pixel.
+                            if (!hasEnoughMemory(scaledWidth.toLong(), scaledHeight.toLong(), 4)) {
+                                scaledWidth = page.width
+                                scaledHeight = page.height
+                            }
+                            val pageBitmap = Bitmap.createBitmap(
+                                scaledWidth,
+                                scaledHeight,
+                                Bitmap.Config.ARGB_8888
+                            )
+                            page.render(pageBitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY)
+                            pdfBitmap.add(pageBitmap)
+                        }
+                    }
                 }
-                val pageBitmap = Bitmap.createBitmap(
-                    scaledWidth,
-                    scaledHeight,
-                    Bitmap.Config.ARGB_8888
-                )
-                page.render(pageBitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY)
-                pdfBitmap.add(pageBitmap)
-
-                // close the page
-                page.close()
             }
-            pdfRenderer.close()
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -180,6 +180,11 @@ class ConvertFileActivity : AppCompatActivity() {
         finish()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        IronSource.destroyBanner(banner)
+    }
+
     /**
      * Back presses are swallowed without calling super. This screen closes only through the
      * finish() calls in this class.
@@ -250,18 +255,26 @@ class ConvertFileActivity : AppCompatActivity() {
                             tempFile.mkdirs()
                         }
                         val cdrFile = File(path)
-                        val id = cdrFile.name.substring(0, cdrFile.name.indexOf("."))
+                        // The name up to its first dot, or the whole name when it has none.
+                        val id = cdrFile.name.substringBefore(".")
                         tempAIFile =
                             File(tempFile, "${id}_${System.currentTimeMillis()}.cdr")
                         // From Q onward the bytes are read through the content resolver from the
                         // intent URI. Older versions copy directly from the resolved file path.
-                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                            val uri2: Uri = uri!!
-                            val inputStream: InputStream =
-                                contentResolver.openInputStream(uri2)!!
-                            FileUtils.copy(inputStream, FileOutputStream(tempAIFile))
-                        } else {
-                            FileHelper.copyFile(File(path), tempAIFile)
+                        // A copy that fails is removed, so nothing is uploaded.
+                        try {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                                val uri2: Uri = uri!!
+                                val inputStream: InputStream =
+                                    contentResolver.openInputStream(uri2)!!
+                                inputStream.use {
+                                    FileOutputStream(tempAIFile).use { FileUtils.copy(inputStream, it) }
+                                }
+                            } else {
+                                FileHelper.copyFile(File(path), tempAIFile)
+                            }
+                        } catch (e: Exception) {
+                            tempAIFile.delete()
                         }
                     }
 
@@ -286,6 +299,8 @@ class ConvertFileActivity : AppCompatActivity() {
                             h_2.f().c(30000).b(30000).a()
                         g_2.c(applicationContext, config)
                         uploadFile()
+                    } else {
+                        showMessageAndFinish(resources.getString(R.string.file_not_found))
                     }
                     dialog.dismiss()
                 }

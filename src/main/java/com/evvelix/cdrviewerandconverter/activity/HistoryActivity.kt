@@ -114,10 +114,10 @@ class HistoryActivity : AppCompatActivity() {
         CoroutineScope(Dispatchers.Main).launch {
             val loadingDialog = LoadingDialog(context)
             loadingDialog.binding.message.text = "Loading"
-            // The listing and sorting run off the main thread. The adapter is notified only once
-            // this block has finished.
+            // The listing and sorting run off the main thread into a list of their own. The
+            // adapter's list is replaced and notified only once this block has finished.
+            val loadedModels = ArrayList<HistoryModel>()
             withContext(Dispatchers.IO) {
-                models.clear()
                 val path =
                     filesDir.absolutePath + File.separator + resources.getString(R.string.history_folder)
                 val folder = File(path)
@@ -130,12 +130,14 @@ class HistoryActivity : AppCompatActivity() {
                     if (it.absolutePath.endsWith(".cdr")) {
                         val sync =
                             formatFileSize(it.length())
-                        models.add(HistoryModel(1, it, sync))
+                        loadedModels.add(HistoryModel(1, it, sync))
                     }
                 }
                 // Newest first, by modification time on disk.
-                models.sortWith { p0, p1 -> compareByLastModified(p0, p1) }
+                loadedModels.sortWith { p0, p1 -> compareByLastModified(p0, p1) }
             }
+            models.clear()
+            models.addAll(loadedModels)
             historyAdapter.notifyDataSetChanged()
             updateEmptyState()
             loadingDialog.dismiss()
@@ -291,6 +293,7 @@ class HistoryActivity : AppCompatActivity() {
         // onResume always runs before onPause and creates a fresh banner, so banner is initialised
         // here. Each pause destroys it and each resume builds a new one.
         IronSource.destroyBanner(banner)
+        binding.bannerContainer.removeView(banner)
     }
 
     override fun onResume() {

@@ -250,6 +250,14 @@ class ImagePreviewActivity : AppCompatActivity() {
         // Every pause destroys the banner, and onResume builds a new one. onResume always runs
         // before onPause, so banner is set by then.
         IronSource.destroyBanner(banner)
+        binding.bannerContainer.removeView(banner)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // The interstitial listener is global and holds this screen and its dialog.
+        IronSource.setInterstitialListener(null)
+        progressDialog.dismiss()
     }
 
     override fun onResume() {
@@ -261,8 +269,6 @@ class ImagePreviewActivity : AppCompatActivity() {
 
     fun requestReview(){
         val request = reviewManager.requestReviewFlow()
-        // If the request fails, finishAffinity closes this activity and the ones below it in the
-        // same task.
         request.addOnCompleteListener { task ->
             if (task.isSuccessful) {
                 // We can get the ReviewInfo object
@@ -272,8 +278,7 @@ class ImagePreviewActivity : AppCompatActivity() {
                     // Nothing to do once the review flow has finished.
                 }
             } else {
-                // The review request failed.
-                finishAffinity()
+                // The review request failed; the preview stays open.
             }
         }
     }

@@ -252,13 +252,17 @@ class MainActivity : AppCompatActivity(), EasyPermissions.PermissionCallbacks {
                 tempAIFile = File(cdrDirectory, "$finalTempFileName.cdr")
                 // FileUtils.copy exists only from API 29. There the bytes are read through the
                 // content URI; older devices copy by the resolved file path.
-                if (Build.VERSION.SDK_INT >= 29) {
-                    FileUtils.copy(
-                        contentResolver.openInputStream(uri)!!,
-                        FileOutputStream(tempAIFile)
-                    )
-                } else {
-                    FileHelper.copyFile(File(path), tempAIFile)
+                // A copy that fails is removed, so nothing is handed on.
+                try {
+                    if (Build.VERSION.SDK_INT >= 29) {
+                        contentResolver.openInputStream(uri)!!.use { input ->
+                            FileOutputStream(tempAIFile).use { FileUtils.copy(input, it) }
+                        }
+                    } else {
+                        FileHelper.copyFile(File(path), tempAIFile)
+                    }
+                } catch (e: Exception) {
+                    tempAIFile.delete()
                 }
             }
             // This runs on Main after the IO block has returned, so tempAIFile has already been
@@ -368,7 +372,7 @@ class MainActivity : AppCompatActivity(), EasyPermissions.PermissionCallbacks {
                     // "a.Cdr" is refused.
                     if (mFilePath.endsWith(".cdr")||mFilePath.endsWith(".CDR")){
                         // files larger than 30 MB are rejected
-                        if ((File(mFilePath).length()/1024/1024)<=30)
+                        if (File(mFilePath).length() <= 30L * 1024 * 1024)
                             copyCDRFile(mFilePath,uri)
                         else Toast.makeText(context,resources.getString(R.string.select_cdr_file),Toast.LENGTH_SHORT).show()
                     }else
@@ -410,5 +414,6 @@ class MainActivity : AppCompatActivity(), EasyPermissions.PermissionCallbacks {
         super.onPause()
         // Destroying the banner on every pause pairs with the new one created in onResume.
         IronSource.destroyBanner(banner)
+        binding.bannerContainer.removeView(banner)
     }
 }

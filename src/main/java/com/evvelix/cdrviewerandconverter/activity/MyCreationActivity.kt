@@ -73,13 +73,13 @@ class MyCreationActivity : AppCompatActivity() {
 
 
         // The order matters: context must be set before the adapter, layout manager and dialogs
-        // use it, and the adapter must exist before loadFiles refreshes it.
+        // use it, and the adapter must exist before loadFiles refreshes it. The banner is built in
+        // onResume, which always follows.
         initContext()
         setupToolbar()
         initRecyclerView()
         loadFiles()
         setupClickListeners()
-        initBanner()
     }
 
     private fun initContext() {
@@ -207,7 +207,7 @@ Check out the App at: https://play.google.com/store/apps/details?id=${this@MyCre
                                 Intent.EXTRA_TEXT,
                                 msg
                             )
-                            shareIntent.type = "Image/*"
+                            shareIntent.type = "image/*"
                             shareIntent.putExtra(Intent.EXTRA_STREAM, uri)
                             val sender = "Send Image:"
                             startActivity(Intent.createChooser(shareIntent, sender))
@@ -224,7 +224,7 @@ Check out the App at: https://play.google.com/store/apps/details?id=${this@MyCre
                             shareIntent.putExtra(
                                 Intent.EXTRA_TEXT, msg
                             )
-                            shareIntent.type = "Image/*"
+                            shareIntent.type = "image/*"
                             shareIntent.putExtra(Intent.EXTRA_STREAM, uri)
                             val sender = "Send Image:"
                             startActivity(Intent.createChooser(shareIntent, sender))
@@ -241,7 +241,7 @@ Check out the App at: https://play.google.com/store/apps/details?id=${this@MyCre
                             shareIntent.putExtra(
                                 Intent.EXTRA_TEXT, msg
                             )
-                            shareIntent.type = "Image/*"
+                            shareIntent.type = "image/*"
                             shareIntent.putExtra(Intent.EXTRA_STREAM, uri)
                             val sender = "Send Image:"
                             startActivity(Intent.createChooser(shareIntent, sender))
@@ -319,19 +319,22 @@ Check out the App at: https://play.google.com/store/apps/details?id=${this@MyCre
 
 
         CoroutineScope(Dispatchers.Main).launch {
+            // Only the files are deleted on IO; the adapter's list is changed on the main thread.
+            val selectedItems = ArrayList(myCreationAdapter.selectedItems)
+            val deletedItems = ArrayList<MyCreationModel>()
             withContext(Dispatchers.IO) {
 
                 // A selected item whose file is already gone is skipped and stays in the list.
-                val selectedItems = myCreationAdapter.selectedItems
                 for (item in selectedItems) {
                     if (item.file.exists()) {
                         item.file.delete()
-                        myCreationAdapter.items.remove(item)
+                        deletedItems.add(item)
                     }
                 }
             }
             // This runs back on the main thread after the IO block finishes, so selection mode
             // ends and the empty view updates only after every delete attempt.
+            myCreationAdapter.items.removeAll(deletedItems)
             myCreationAdapter.exitSelectionMode()
             updateEmptyState()
         }
@@ -368,11 +371,13 @@ Check out the App at: https://play.google.com/store/apps/details?id=${this@MyCre
 
             val loadingDialog = LoadingDialog(context)
             loadingDialog.binding.message.text = "Loading"
+            // The files are listed on IO into a list of their own; the adapter's list is replaced
+            // on the main thread.
+            val loadedModels = ArrayList<MyCreationModel>()
 
             withContext(Dispatchers.IO) {
 
 
-                creationModels.clear()
 
                 // Only the first external media directory is scanned. It is created on first use,
                 // so a fresh install lists nothing rather than failing.
@@ -392,14 +397,16 @@ Check out the App at: https://play.google.com/store/apps/details?id=${this@MyCre
                     for (file in files) {
                         val type = getFileType(file)
                         val size = formatFileSize(file.length())
-                        creationModels.add(MyCreationModel(type, file, size))
+                        loadedModels.add(MyCreationModel(type, file, size))
 
                     }
                 }
                 // Sorting runs on the IO thread before refreshList, so the adapter only ever draws
                 // the sorted order.
-                Collections.sort(creationModels, FileDateComparator())
+                Collections.sort(loadedModels, FileDateComparator())
             }
+            creationModels.clear()
+            creationModels.addAll(loadedModels)
             myCreationAdapter.refreshList()
             updateEmptyState()
             loadingDialog.dismiss()
@@ -498,6 +505,7 @@ Check out the App at: https://play.google.com/store/apps/details?id=${this@MyCre
         super.onPause()
         // The banner is destroyed on every pause and built again by initBanner in onResume.
         IronSource.destroyBanner(banner)
+        binding.bannerContainer.removeView(banner)
     }
 
     override fun onResume() {

@@ -261,6 +261,14 @@ class PDFPreviewActivity : AppCompatActivity() {
     override fun onPause() {
         super.onPause()
         IronSource.destroyBanner(banner);
+        binding.bannerContainer.removeView(banner)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // The interstitial listener is global and holds this screen and its dialog.
+        IronSource.setInterstitialListener(null)
+        progressDialog.dismiss()
     }
 
     private fun loadBannerAd() {
@@ -332,8 +340,7 @@ class PDFPreviewActivity : AppCompatActivity() {
             val flow = reviewManager.launchReviewFlow(this, reviewInfo)
             flow.addOnCompleteListener { task1 -> ignoreReviewResult(task1) }
         } else {
-            // If the review request fails, this activity and all below it in the task are closed.
-            finishAffinity()
+            // If the review request fails, the preview stays open.
         }
     }
 

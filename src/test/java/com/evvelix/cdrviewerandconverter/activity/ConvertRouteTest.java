@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -26,9 +27,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -79,6 +83,12 @@ public class ConvertRouteTest {
         Activity viewer = Launcher.run(view, 30_000);
         assertTrue(viewer instanceof CDRFileActivity);
         assertTrue(((CDRFileActivity) viewer).getFilePath().matches(".*/History/shared_\\d+\\.pdf"));
+
+        // A name without a dot is kept whole.
+        File noDot = writeCdr(new File(application.getCacheDir(), "drawing"));
+        viewer = Launcher.run(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(noDot), "image/x-coreldraw"), 30_000);
+        assertTrue(viewer instanceof CDRFileActivity);
+        assertTrue(((CDRFileActivity) viewer).getFilePath().matches(".*/History/drawing_\\d+\\.pdf"));
     }
 
     @Test
@@ -104,6 +114,23 @@ public class ConvertRouteTest {
             assertEquals(c[1], ShadowToast.getTextOfLatestToast());
         }
         assertFalse(new File(application.getFilesDir(), "History").exists());
+
+        // A copy that fails while reading closes the loading dialog and leaves nothing behind.
+        Uri unreadable = Uri.fromFile(writeCdr(new File(application.getCacheDir(), "unreadable.cdr")));
+        shadowOf(application.getContentResolver()).registerInputStreamSupplier(unreadable, () -> new InputStream() {
+            @Override
+            public int read() throws IOException {
+                throw new IOException("read error");
+            }
+        });
+        main.binding.selectFileText.performClick();
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(unreadable));
+        shadowOf(getMainLooper()).idle();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitUntil(() -> !loading.isShowing());
+        assertEquals(0, new File(application.getFilesDir(), "History").list().length);
+        assertNull(startedActivity(ConvertFileActivity.class));
     }
 
     @Test

@@ -10,12 +10,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evvelix.cdrviewerandconverter.R;
 import com.evvelix.cdrviewerandconverter.TestSupport;
+import com.evvelix.cdrviewerandconverter.model.MyCreationModel;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,9 +28,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collection;
 
 import app.ui.FileInfoDialog;
 import app.ui.SaveAsDialog;
@@ -37,6 +42,38 @@ import app.ui.SaveAsDialog;
 public class CreationTest {
     private Application application;
     private File folder;
+    private MainThreadList files;
+
+    /** The listed files, noting any change made off the main thread, where the rows are drawn. */
+    private static final class MainThreadList extends ArrayList<MyCreationModel> {
+        boolean changedOffMainThread;
+
+        MainThreadList(Collection<MyCreationModel> items) {
+            super(items);
+        }
+
+        private void change() {
+            changedOffMainThread |= Looper.myLooper() != Looper.getMainLooper();
+        }
+
+        @Override
+        public boolean add(MyCreationModel item) {
+            change();
+            return super.add(item);
+        }
+
+        @Override
+        public boolean remove(Object item) {
+            change();
+            return super.remove(item);
+        }
+
+        @Override
+        public void clear() {
+            change();
+            super.clear();
+        }
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -55,6 +92,9 @@ public class CreationTest {
     private MyCreationActivity open() throws InterruptedException {
         MyCreationActivity activity = Robolectric.buildActivity(MyCreationActivity.class).setup().get();
         waitUntil(() -> activity.getCreationModels().size() == 4);
+        files = new MainThreadList(activity.getCreationModels());
+        ReflectionHelpers.setField(activity, "creationModels", files);
+        activity.myCreationAdapter.setItems(files);
         return activity;
     }
 
@@ -81,6 +121,13 @@ public class CreationTest {
         new File(folder, "a.png").delete();
         shadowOf(activity).receiveResult(png, Activity.RESULT_OK, null);
         waitUntil(() -> activity.getCreationModels().size() == 3);
+        assertFalse(files.changedOffMainThread);
+    }
+
+    @Test
+    public void theScreenShowsOneBanner() {
+        MyCreationActivity activity = Robolectric.buildActivity(MyCreationActivity.class).create().start().resume().get();
+        assertEquals(1, activity.binding.bannerContainer.getChildCount());
     }
 
     @Test
@@ -89,7 +136,7 @@ public class CreationTest {
         row(activity, 3).findViewById(R.id.ivShare).performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("Image/*", share.getType());
+        assertEquals("image/*", share.getType());
         Uri uri = share.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content", uri.getScheme());
         assertEquals(10, application.getContentResolver().openInputStream(uri).readAllBytes().length);
@@ -124,6 +171,7 @@ public class CreationTest {
         activity.binding.deleteIcon.performClick();
         ((SaveAsDialog) ShadowDialog.getLatestDialog()).binding.deleteButton.performClick();
         waitUntil(() -> !activity.myCreationAdapter.isSelectionMode());
+        assertFalse(files.changedOffMainThread);
         assertFalse(new File(folder, "c.webp").exists());
         assertFalse(new File(folder, "b.jpg").exists());
         assertEquals(2, folder.list().length);

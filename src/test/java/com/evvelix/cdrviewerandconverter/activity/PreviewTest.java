@@ -5,6 +5,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,6 +21,9 @@ import android.print.IPrintManager;
 import android.print.PrintManager;
 
 import com.evvelix.cdrviewerandconverter.R;
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.tasks.Task;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,14 +31,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 import app.ui.FilePrintAdapter;
 import app.ui.SaveAsDialog;
@@ -52,14 +59,24 @@ public class PreviewTest {
         folder.mkdirs();
     }
 
+    /** Places an exported file, as the export leaves it: the test PDF, or three bytes of image. */
+    private File exported(String name) throws IOException {
+        File file = new File(folder, name);
+        if (name.endsWith(".pdf")) {
+            Files.copy(new File("src/test/resources/drawing.pdf").toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        } else {
+            Files.write(file.toPath(), new byte[]{1, 2, 3});
+        }
+        return file;
+    }
+
     private Intent previewOf(File file) {
         return new Intent().putExtra(application.getString(R.string.save_image_path), file.getPath());
     }
 
     @Test
     public void imagePreviewSharesAndDeletesAfterConfirming() throws Exception {
-        File png = new File(folder, "drawing.png");
-        Files.write(png.toPath(), new byte[]{1, 2, 3});
+        File png = exported("drawing.png");
         ImagePreviewActivity activity = Robolectric.buildActivity(ImagePreviewActivity.class, previewOf(png)).setup().get();
         waitUntil(() -> !activity.progressDialog.isShowing());
 
@@ -77,8 +94,7 @@ public class PreviewTest {
 
     @Test
     public void pdfPreviewPrintsTheFileThroughItsAdapter() throws Exception {
-        File pdf = new File(folder, "drawing.pdf");
-        Files.copy(new File("src/test/resources/drawing.pdf").toPath(), pdf.toPath());
+        File pdf = exported("drawing.pdf");
         PDFPreviewActivity activity = Robolectric.buildActivity(PDFPreviewActivity.class, previewOf(pdf)).setup().get();
         waitUntil(() -> !activity.progressDialog.isShowing());
 
@@ -99,10 +115,21 @@ public class PreviewTest {
         assertEquals(application.getString(R.string.app_name) + " Document", job[0]);
 
         File printed = new File(application.getCacheDir(), "printed.pdf");
-        ((FilePrintAdapter) job[1]).onWrite(new PageRange[]{PageRange.ALL_PAGES},
-                ParcelFileDescriptor.open(printed, ParcelFileDescriptor.MODE_CREATE | ParcelFileDescriptor.MODE_WRITE_ONLY),
-                new CancellationSignal(), new PrintDocumentAdapter.WriteResultCallback() {
-                });
+        String[] outcome = new String[1];
+        PrintDocumentAdapter.WriteResultCallback callback = new PrintDocumentAdapter.WriteResultCallback() {
+            @Override
+            public void onWriteFinished(PageRange[] pages) {
+                outcome[0] = "finished";
+            }
+
+            @Override
+            public void onWriteFailed(CharSequence error) {
+                outcome[0] = "failed";
+            }
+        };
+        ParcelFileDescriptor destination = ParcelFileDescriptor.open(printed, ParcelFileDescriptor.MODE_CREATE | ParcelFileDescriptor.MODE_WRITE_ONLY);
+        ((FilePrintAdapter) job[1]).onWrite(new PageRange[]{PageRange.ALL_PAGES}, destination, new CancellationSignal(), callback);
+        assertEquals("finished", outcome[0]);
         assertArrayEquals(Files.readAllBytes(pdf.toPath()), Files.readAllBytes(printed.toPath()));
 
         activity.binding.deleteIcon.performClick();
@@ -110,5 +137,50 @@ public class PreviewTest {
         waitUntil(activity::isFinishing);
         assertFalse(pdf.exists());
         assertTrue(activity.isFinishing());
+
+        // The print job of a file that is gone reports its failure.
+        ((FilePrintAdapter) job[1]).onWrite(new PageRange[]{PageRange.ALL_PAGES}, destination, new CancellationSignal(), callback);
+        assertEquals("failed", outcome[0]);
+    }
+
+    @Test
+    public void aFailedReviewRequestLeavesThePreviewsOpen() throws Exception {
+        File png = exported("drawing.png");
+        File pdf = exported("drawing.pdf");
+        ReviewManager unreachable = new ReviewManager() {
+            @Override
+            public Task<ReviewInfo> requestReviewFlow() {
+                return Task.failed();
+            }
+
+            @Override
+            public Task<Void> launchReviewFlow(Activity activity, ReviewInfo reviewInfo) {
+                return new Task<>(null);
+            }
+        };
+        ImagePreviewActivity image = Robolectric.buildActivity(ImagePreviewActivity.class, previewOf(png)).setup().get();
+        image.setReviewManager(unreachable);
+        image.requestReview();
+        PDFPreviewActivity document = Robolectric.buildActivity(PDFPreviewActivity.class, previewOf(pdf)).setup().get();
+        document.setReviewManager(unreachable);
+        document.requestReview();
+        shadowOf(getMainLooper()).idle();
+        assertFalse(image.isFinishing());
+        assertFalse(document.isFinishing());
+    }
+
+    @Test
+    public void leavingBeforeTheAdAnswersClosesTheLoadingDialog() throws Exception {
+        File png = exported("drawing.png");
+        File pdf = exported("drawing.pdf");
+        ActivityController<ImagePreviewActivity> image = Robolectric.buildActivity(ImagePreviewActivity.class, previewOf(png)).create();
+        ActivityController<PDFPreviewActivity> document = Robolectric.buildActivity(PDFPreviewActivity.class, previewOf(pdf)).create();
+        assertTrue(image.get().progressDialog.isShowing());
+        assertTrue(document.get().progressDialog.isShowing());
+        image.destroy();
+        document.destroy();
+        assertFalse(image.get().progressDialog.isShowing());
+        assertFalse(document.get().progressDialog.isShowing());
+        shadowOf(getMainLooper()).idle();
     }
 }

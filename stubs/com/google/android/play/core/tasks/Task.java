@@ -9,13 +9,24 @@ import android.os.Looper;
 
 public final class Task<ResultT> {
     private final ResultT result;
+    private final boolean successful;
 
     public Task(ResultT result) {
+        this(result, true);
+    }
+
+    private Task(ResultT result, boolean successful) {
         this.result = result;
+        this.successful = successful;
+    }
+
+    /** A task that failed, as a request does where the store can't be reached: only tests make one. */
+    public static <ResultT> Task<ResultT> failed() {
+        return new Task<>(null, false);
     }
 
     public boolean isSuccessful() {
-        return true;
+        return successful;
     }
 
     public ResultT getResult() {
