@@ -37,11 +37,11 @@ import retrofit2.Response
 import java.io.File
 import java.io.FileOutputStream
 import java.io.InputStream
-import p2.g_2
-import p2.h_2
-import p2.j_2
-import p2.c_2
-import p2.a_2
+import com.downloader.Error
+import com.downloader.OnDownloadListener
+import com.downloader.PRDownloader
+import com.downloader.PRDownloaderConfig
+import com.downloader.Progress
 import com.android.volley.RequestQueue
 import com.android.volley.toolbox.Volley
 
@@ -141,9 +141,9 @@ class ConvertFileActivity : AppCompatActivity() {
         val pdf = file.name.substring(0, file.name.indexOf("."))
         val pdfName = "$pdf.pdf"
 
-        g_2.b(url, file.parent, pdfName).a().C { ignoreProgress(it) }
-            .H(object : c_2 {
-                override fun a() {
+        PRDownloader.download(url, file.parent, pdfName).build().setOnProgressListener { ignoreProgress(it) }
+            .start(object : OnDownloadListener {
+                override fun onDownloadComplete() {
                     // This path must be built from the same folder and pdfName passed above,
                     // because CDRFileActivity opens exactly this path.
                     startActivity(
@@ -163,7 +163,7 @@ class ConvertFileActivity : AppCompatActivity() {
                     finish()
                 }
 
-                override fun b(error: a_2) {
+                override fun onError(error: Error) {
                     showMessageAndFinish("Something went wrong")
                 }
             })
@@ -172,7 +172,7 @@ class ConvertFileActivity : AppCompatActivity() {
     /**
      * Progress updates are received and discarded.
      */
-    private fun ignoreProgress(progress: j_2) {
+    private fun ignoreProgress(progress: Progress) {
     }
 
     private fun showMessageAndFinish(message: String) {
@@ -295,9 +295,9 @@ class ConvertFileActivity : AppCompatActivity() {
                             APIClient.getClient(context).create(APIInterface::class.java)
                         apiHelper = Volley.newRequestQueue(context)
                         // Initialize the downloader with 30 second timeouts
-                        val config: h_2 =
-                            h_2.f().c(30000).b(30000).a()
-                        g_2.c(applicationContext, config)
+                        val config: PRDownloaderConfig =
+                            PRDownloaderConfig.newBuilder().setReadTimeout(30000).setConnectTimeout(30000).build()
+                        PRDownloader.initialize(applicationContext, config)
                         uploadFile()
                     } else {
                         showMessageAndFinish(resources.getString(R.string.file_not_found))
@@ -322,9 +322,9 @@ class ConvertFileActivity : AppCompatActivity() {
                 APIClient.getClient(context).create(APIInterface::class.java)
             apiHelper = Volley.newRequestQueue(this)
             // Initialize the downloader with 30 second timeouts
-            val config: h_2 =
-                h_2.f().c(30000).b(30000).a()
-            g_2.c(applicationContext, config)
+            val config: PRDownloaderConfig =
+                PRDownloaderConfig.newBuilder().setReadTimeout(30000).setConnectTimeout(30000).build()
+            PRDownloader.initialize(applicationContext, config)
             uploadFile()
         }
     }

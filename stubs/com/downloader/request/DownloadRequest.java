@@ -1,14 +1,20 @@
 /*
- * Stand-in for the download library the app calls as p2.*, which can't be had here: one
- * download request. C sets the progress listener; H starts the download and reports to the
- * listener on the main thread: a() when the file is written, b(error) when the URL is missing,
- * refused or unreachable.
+ * Stand-in for the download library PRDownloader, which can't be had here: one download request.
+ * setOnProgressListener sets the progress listener; start begins the download and reports to the
+ * listener on the main thread: onDownloadComplete() when the file is written, onError(error) when
+ * the URL is missing, refused or unreachable.
  */
-package p2;
+package com.downloader.request;
 
 
 import android.os.Handler;
 import android.os.Looper;
+
+import com.downloader.Error;
+import com.downloader.OnDownloadListener;
+import com.downloader.OnProgressListener;
+import com.downloader.PRDownloader;
+import com.downloader.Progress;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -21,46 +27,46 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-public final class f_2 {
+public final class DownloadRequest {
     private final String url;
-    private final String dir;
-    private final String name;
-    private i_2 progressListener;
+    private final String dirPath;
+    private final String fileName;
+    private OnProgressListener progressListener;
 
-    f_2(String url, String dir, String name) {
+    DownloadRequest(String url, String dirPath, String fileName) {
         this.url = url;
-        this.dir = dir;
-        this.name = name;
+        this.dirPath = dirPath;
+        this.fileName = fileName;
     }
 
-    public f_2 C(i_2 listener) {
+    public DownloadRequest setOnProgressListener(OnProgressListener listener) {
         progressListener = listener;
         return this;
     }
 
-    public void H(c_2 listener) {
+    public void start(OnDownloadListener listener) {
         Handler main = new Handler(Looper.getMainLooper());
         new Thread(() -> {
             try {
                 download(main);
-                main.post(listener::a);
+                main.post(listener::onDownloadComplete);
             } catch (Exception e) {
-                main.post(() -> listener.b(new a_2()));
+                main.post(() -> listener.onError(new Error()));
             }
         }, "download").start();
     }
 
     private void download(Handler main) throws Exception {
         OkHttpClient client = new OkHttpClient.Builder()
-                .connectTimeout(g_2.config.connectTimeout, TimeUnit.MILLISECONDS)
-                .readTimeout(g_2.config.readTimeout, TimeUnit.MILLISECONDS)
+                .connectTimeout(PRDownloader.config.connectTimeout, TimeUnit.MILLISECONDS)
+                .readTimeout(PRDownloader.config.readTimeout, TimeUnit.MILLISECONDS)
                 .build();
         try (Response response = client.newCall(new Request.Builder().url(url).build()).execute()) {
             ResponseBody body = response.body();
             if (!response.isSuccessful() || body == null) {
                 throw new IllegalStateException("HTTP " + response.code());
             }
-            File target = new File(dir, name);
+            File target = new File(dirPath, fileName);
             long total = body.contentLength();
             long done = 0;
             try (InputStream in = body.byteStream(); OutputStream out = new FileOutputStream(target)) {
@@ -70,8 +76,8 @@ public final class f_2 {
                     out.write(buffer, 0, read);
                     done += read;
                     if (progressListener != null) {
-                        j_2 progress = new j_2(done, total);
-                        main.post(() -> progressListener.a(progress));
+                        Progress progress = new Progress(done, total);
+                        main.post(() -> progressListener.onProgress(progress));
                     }
                 }
             }
