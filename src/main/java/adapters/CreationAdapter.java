@@ -16,7 +16,6 @@ import app.ui.binding.ItemCreationBinding;
 import java.util.ArrayList;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.Ref.ObjectRef;
 
 /**
  * Lists saved conversions. A long press enters selection mode, where taps toggle items instead of
@@ -95,10 +94,8 @@ public final class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.
     @Override
     public void onBindViewHolder(CreationViewHolder holder, int position) {
         Intrinsics.checkNotNullParameter(holder, "holder");
-        ObjectRef creationModel = new ObjectRef<MyCreationModel>();
-        Object obj = items.get(position);
-        Intrinsics.checkNotNullExpressionValue(obj, "myList[position]");
-        creationModel.element = obj;
+        MyCreationModel creationModel = items.get(position);
+        Intrinsics.checkNotNullExpressionValue(creationModel, "items[position]");
 
 
         // In selection mode the edit button is swapped for the selection indicator. Delete stays
@@ -113,21 +110,21 @@ public final class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.
 
         // The indicator state comes from the selection list on every bind, so notifyDataSetChanged
         // is enough to refresh it.
-        holder.getBinding().selectIndicator.setSelected(selectedItems.contains(creationModel.element));
+        holder.getBinding().selectIndicator.setSelected(selectedItems.contains(creationModel));
 
 // Use if-else blocks to set the image based on the selected file format
-        if (((MyCreationModel) creationModel.element).getType() == 1) {
+        if (creationModel.getType() == 1) {
             holder.getBinding().icon.setImageResource(R.drawable.ic_png);
-        } else if (((MyCreationModel) creationModel.element).getType() == 2) {
+        } else if (creationModel.getType() == 2) {
             holder.getBinding().icon.setImageResource(R.drawable.ic_jpg);
-        } else if (((MyCreationModel) creationModel.element).getType() == 3) {
+        } else if (creationModel.getType() == 3) {
             holder.getBinding().icon.setImageResource(R.drawable.ic_webp);
-        } else if (((MyCreationModel) creationModel.element).getType() == 4) {
+        } else if (creationModel.getType() == 4) {
             holder.getBinding().icon.setImageResource(R.drawable.ic_pdf);
         }
 
-        holder.getBinding().nameText.setText(((MyCreationModel) creationModel.element).getFile().getName());
-        holder.getBinding().sizeText.setText(((MyCreationModel) creationModel.element).getSize());
+        holder.getBinding().nameText.setText(creationModel.getFile().getName());
+        holder.getBinding().sizeText.setText(creationModel.getSize());
 
 
         // The listeners are replaced on each bind, so recycled rows act on the item bound last.
@@ -145,13 +142,13 @@ public final class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.
     @Override
     public CreationViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         Intrinsics.checkNotNullParameter(parent, "parent");
-        Context context2 = parent.getContext();
-        Intrinsics.checkNotNullExpressionValue(context2, "parent.context");
-        setContext(context2);
+        Context context = parent.getContext();
+        Intrinsics.checkNotNullExpressionValue(context, "parent.context");
+        setContext(context);
 
-        ItemCreationBinding inflate = ItemCreationBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
-        Intrinsics.checkNotNullExpressionValue(inflate, "inflate(LayoutInflater.f\u2026nt.context),parent,false)");
-        return new CreationViewHolder(inflate);
+        ItemCreationBinding binding = ItemCreationBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
+        Intrinsics.checkNotNullExpressionValue(binding, "inflate(LayoutInflater.from(parent.context), parent, false)");
+        return new CreationViewHolder(binding);
 
     }
 
@@ -163,11 +160,11 @@ public final class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.
     }
 
     public interface OnCreationClickListener {
-        void onOpen(MyCreationModel creation);
+        void onOpen(MyCreationModel creationModel);
 
-        void onEdit(MyCreationModel creation);
+        void onEdit(MyCreationModel creationModel);
 
-        void onDelete(MyCreationModel creation);
+        void onDelete(MyCreationModel creationModel);
 
         void onSelectionModeChanged(boolean isInSelectionMode);
     }
@@ -176,49 +173,49 @@ public final class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.
      * In selection mode a tap toggles the item and stays in selection mode even when the selection
      * becomes empty. Only exitSelectionMode leaves it.
      */
-    private static final void handleItemClick(CreationAdapter this$0, ObjectRef creationModel, View view) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        Intrinsics.checkNotNullParameter(creationModel, "$creationModel");
-        if (this$0.selectionMode) {
-            if (this$0.selectedItems.contains(creationModel.element)) {
-                this$0.selectedItems.remove(creationModel.element);
+    private static final void handleItemClick(CreationAdapter adapter, MyCreationModel creationModel, View view) {
+        Intrinsics.checkNotNullParameter(adapter, "adapter");
+        Intrinsics.checkNotNullParameter(creationModel, "creationModel");
+        if (adapter.selectionMode) {
+            if (adapter.selectedItems.contains(creationModel)) {
+                adapter.selectedItems.remove(creationModel);
             } else {
-                this$0.selectedItems.add((MyCreationModel) creationModel.element);
+                adapter.selectedItems.add(creationModel);
             }
             // Called with true on each toggle so the host can refresh counts or selection UI.
-            OnCreationClickListener listener = this$0.listener;
+            OnCreationClickListener listener = adapter.listener;
             if (listener != null) {
-                listener.onSelectionModeChanged(this$0.selectionMode);
+                listener.onSelectionModeChanged(adapter.selectionMode);
             }
             // Every row is rebound so each indicator matches the new selection.
-            this$0.notifyDataSetChanged();
+            adapter.notifyDataSetChanged();
             return;
         }
         // Outside selection mode a tap opens the item, or does nothing without a listener.
-        OnCreationClickListener listener2 = this$0.listener;
-        if (listener2 != null) {
-            listener2.onOpen((MyCreationModel) creationModel.element);
+        OnCreationClickListener listener = adapter.listener;
+        if (listener != null) {
+            listener.onOpen(creationModel);
         }
     }
 
 
-    private static final void handleEditClick(CreationAdapter this$0, ObjectRef creationModel, View view) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        Intrinsics.checkNotNullParameter(creationModel, "$creationModel");
+    private static final void handleEditClick(CreationAdapter adapter, MyCreationModel creationModel, View view) {
+        Intrinsics.checkNotNullParameter(adapter, "adapter");
+        Intrinsics.checkNotNullParameter(creationModel, "creationModel");
 
-        OnCreationClickListener listener = this$0.listener;
+        OnCreationClickListener listener = adapter.listener;
         if (listener != null) {
-            listener.onEdit((MyCreationModel) creationModel.element);
+            listener.onEdit(creationModel);
         }
     }
 
-    private static final void handleDeleteClick(CreationAdapter this$0, ObjectRef creationModel, View view) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        Intrinsics.checkNotNullParameter(creationModel, "$creationModel");
+    private static final void handleDeleteClick(CreationAdapter adapter, MyCreationModel creationModel, View view) {
+        Intrinsics.checkNotNullParameter(adapter, "adapter");
+        Intrinsics.checkNotNullParameter(creationModel, "creationModel");
 
-        OnCreationClickListener listener = this$0.listener;
+        OnCreationClickListener listener = adapter.listener;
         if (listener != null) {
-            listener.onDelete((MyCreationModel) creationModel.element);
+            listener.onDelete(creationModel);
         }
     }
 
@@ -227,16 +224,16 @@ public final class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.
      * A long press enters selection mode with the pressed item selected. While already in
      * selection mode it changes nothing.
      */
-    private static final boolean handleLongClick(CreationAdapter this$0, ObjectRef creationModel, View view) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        Intrinsics.checkNotNullParameter(creationModel, "$creationModel");
-        if (!this$0.selectionMode) {
-            this$0.selectionMode = true;
-            this$0.selectedItems.add((MyCreationModel) creationModel.element);
-            this$0.notifyDataSetChanged();
-            OnCreationClickListener listener = this$0.listener;
+    private static final boolean handleLongClick(CreationAdapter adapter, MyCreationModel creationModel, View view) {
+        Intrinsics.checkNotNullParameter(adapter, "adapter");
+        Intrinsics.checkNotNullParameter(creationModel, "creationModel");
+        if (!adapter.selectionMode) {
+            adapter.selectionMode = true;
+            adapter.selectedItems.add(creationModel);
+            adapter.notifyDataSetChanged();
+            OnCreationClickListener listener = adapter.listener;
             if (listener != null) {
-                listener.onSelectionModeChanged(this$0.selectionMode);
+                listener.onSelectionModeChanged(adapter.selectionMode);
             }
         }
         // Returning true consumes the long press, so no click follows it.

@@ -16,7 +16,6 @@ import app.ui.binding.ItemHistoryBinding;
 import java.util.ArrayList;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.Ref.ObjectRef;
 
 /**
  * Shows history entries with a name, size and delete button. Clicks go to an optional listener.
@@ -66,25 +65,23 @@ public final class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.Hi
     @Override
     public void onBindViewHolder(HistoryViewHolder holder, int position) {
         Intrinsics.checkNotNullParameter(holder, "holder");
-        // The model is held in an ObjectRef so both click lambdas below read the item bound here.
-        ObjectRef creationModel = new ObjectRef<HistoryModel>();
-        Object obj = items.get(position);
-        Intrinsics.checkNotNullExpressionValue(obj, "myList[position]");
-        creationModel.element = obj;
+        // Both click lambdas below act on the model bound here.
+        HistoryModel historyModel = items.get(position);
+        Intrinsics.checkNotNullExpressionValue(historyModel, "items[position]");
 
         holder.getBinding().icon.setImageResource(R.drawable.ic_cdr);
-        holder.getBinding().nameText.setText(((HistoryModel) creationModel.element).getFile().getName());
+        holder.getBinding().nameText.setText(historyModel.getFile().getName());
 
         holder.getBinding().deleteButton.setImageResource(R.drawable.ic_delete);
 
 
         // Listeners are set again on every bind, so a recycled row always acts on its current
         // item.
-        holder.itemView.setOnClickListener(view -> handleItemClick(this, creationModel, view));
+        holder.itemView.setOnClickListener(view -> handleItemClick(this, historyModel, view));
 
-        holder.getBinding().deleteButton.setOnClickListener(view -> handleDeleteClick(this, creationModel, view));
+        holder.getBinding().deleteButton.setOnClickListener(view -> handleDeleteClick(this, historyModel, view));
 
-        holder.getBinding().sizeText.setText(((HistoryModel) creationModel.element).getSize());
+        holder.getBinding().sizeText.setText(historyModel.getSize());
     }
 
 
@@ -92,38 +89,38 @@ public final class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.Hi
     @Override
     public HistoryViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         Intrinsics.checkNotNullParameter(parent, "parent");
-        Context context2 = parent.getContext();
-        Intrinsics.checkNotNullExpressionValue(context2, "parent.context");
-        setContext(context2);
+        Context context = parent.getContext();
+        Intrinsics.checkNotNullExpressionValue(context, "parent.context");
+        setContext(context);
 
-        ItemHistoryBinding inflate = ItemHistoryBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
-        Intrinsics.checkNotNullExpressionValue(inflate, "inflate(LayoutInflater.f\u2026nt.context),parent,false)");
-        return new HistoryViewHolder(inflate);
+        ItemHistoryBinding binding = ItemHistoryBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
+        Intrinsics.checkNotNullExpressionValue(binding, "inflate(LayoutInflater.from(parent.context), parent, false)");
+        return new HistoryViewHolder(binding);
 
     }
 
     private OnHistoryClickListener listener;
 
-    public final void setListener(OnHistoryClickListener onCreationClick) {
-        Intrinsics.checkNotNullParameter(onCreationClick, "onCreationClick");
-        this.listener = onCreationClick;
+    public final void setListener(OnHistoryClickListener onHistoryClick) {
+        Intrinsics.checkNotNullParameter(onHistoryClick, "onHistoryClick");
+        this.listener = onHistoryClick;
     }
 
     public interface OnHistoryClickListener {
-        void onOpen(HistoryModel creation);
-        void onDelete(HistoryModel creation);
+        void onOpen(HistoryModel historyModel);
+        void onDelete(HistoryModel historyModel);
     }
 
     /**
      * Does nothing when no listener is set.
      */
-    private static final void handleItemClick(HistoryAdapter this$0, ObjectRef creationModel, View view) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        Intrinsics.checkNotNullParameter(creationModel, "$creationModel");
+    private static final void handleItemClick(HistoryAdapter adapter, HistoryModel historyModel, View view) {
+        Intrinsics.checkNotNullParameter(adapter, "adapter");
+        Intrinsics.checkNotNullParameter(historyModel, "historyModel");
 
-        OnHistoryClickListener listener = this$0.listener;
+        OnHistoryClickListener listener = adapter.listener;
         if (listener != null) {
-            listener.onOpen((HistoryModel) creationModel.element);
+            listener.onOpen(historyModel);
         }
     }
 
@@ -131,13 +128,13 @@ public final class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.Hi
     /**
      * Like item clicks, deletes are ignored without a listener.
      */
-    private static final void handleDeleteClick(HistoryAdapter this$0, ObjectRef creationModel, View view) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        Intrinsics.checkNotNullParameter(creationModel, "$creationModel");
+    private static final void handleDeleteClick(HistoryAdapter adapter, HistoryModel historyModel, View view) {
+        Intrinsics.checkNotNullParameter(adapter, "adapter");
+        Intrinsics.checkNotNullParameter(historyModel, "historyModel");
 
-        OnHistoryClickListener listener = this$0.listener;
+        OnHistoryClickListener listener = adapter.listener;
         if (listener != null) {
-            listener.onDelete((HistoryModel) creationModel.element);
+            listener.onDelete(historyModel);
         }
     }
 

@@ -20,7 +20,6 @@ import java.util.ArrayList;
 import app.utils.PreferenceUtils;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.Ref.ObjectRef;
 
 import androidx.core.content.res.ResourcesCompat;
 
@@ -54,13 +53,11 @@ public final class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.
     @Override
     public void onBindViewHolder(LanguageViewHolder holder, int position) {
         Intrinsics.checkNotNullParameter(holder, "holder");
-        ObjectRef languageModel = new ObjectRef<LanguageModel>();
-        Object obj = getLanguages().get(position);
-        Intrinsics.checkNotNullExpressionValue(obj, "languageList[position]");
-        languageModel.element = obj;
+        LanguageModel languageModel = getLanguages().get(position);
+        Intrinsics.checkNotNullExpressionValue(languageModel, "languages[position]");
 
 
-        holder.getBinding().nameText.setText(((LanguageModel) languageModel.element).getName());
+        holder.getBinding().nameText.setText(languageModel.getName());
 
 
         // The position is captured at bind time and passed back with the model on click.
@@ -103,9 +100,9 @@ public final class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.
     @Override
     public LanguageViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         Intrinsics.checkNotNullParameter(parent, "parent");
-        Context context2 = parent.getContext();
-        Intrinsics.checkNotNullExpressionValue(context2, "parent.context");
-        setContext(context2);
+        Context context = parent.getContext();
+        Intrinsics.checkNotNullExpressionValue(context, "parent.context");
+        setContext(context);
         Typeface bold = ResourcesCompat.getFont(getContext(), R.font.av_black);
         Intrinsics.checkNotNull(bold);
         setBoldTypeface(bold);
@@ -113,9 +110,9 @@ public final class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.
         Intrinsics.checkNotNull(regular);
         setRegularTypeface(regular);
 
-        ItemLanguageBinding inflate = ItemLanguageBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
-        Intrinsics.checkNotNullExpressionValue(inflate, "inflate(LayoutInflater.f\u2026nt.context),parent,false)");
-        return new LanguageViewHolder(inflate);
+        ItemLanguageBinding binding = ItemLanguageBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
+        Intrinsics.checkNotNullExpressionValue(binding, "inflate(LayoutInflater.from(parent.context), parent, false)");
+        return new LanguageViewHolder(binding);
     }
 
     /**
@@ -126,7 +123,7 @@ public final class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.
         if (typeface != null) {
             return typeface;
         }
-        Intrinsics.throwUninitializedPropertyAccessException("boldTypeFace");
+        Intrinsics.throwUninitializedPropertyAccessException("boldTypeface");
         return null;
     }
 
@@ -172,11 +169,11 @@ public final class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.
     /**
      * Goes through getListener, so a click before setListener fails instead of being ignored.
      */
-    private static final void handleLanguageClick(LanguageAdapter this$0, ObjectRef languageModel, int position, View
+    private static final void handleLanguageClick(LanguageAdapter adapter, LanguageModel languageModel, int position, View
             view) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        Intrinsics.checkNotNullParameter(languageModel, "$languageModel");
-        this$0.getListener().onLanguageClick((LanguageModel) languageModel.element, position);
+        Intrinsics.checkNotNullParameter(adapter, "adapter");
+        Intrinsics.checkNotNullParameter(languageModel, "languageModel");
+        adapter.getListener().onLanguageClick(languageModel, position);
     }
 
 
@@ -188,7 +185,7 @@ public final class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.
         if (onLanguageClickListener != null) {
             return onLanguageClickListener;
         }
-        Intrinsics.throwUninitializedPropertyAccessException("onLanguageClick");
+        Intrinsics.throwUninitializedPropertyAccessException("listener");
         return null;
     }
 }

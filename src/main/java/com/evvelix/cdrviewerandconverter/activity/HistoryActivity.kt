@@ -152,12 +152,12 @@ class HistoryActivity : AppCompatActivity() {
         historyAdapter = HistoryAdapter()
         historyAdapter.setItems(models)
         historyAdapter.setListener(object : HistoryAdapter.OnHistoryClickListener {
-            override fun onOpen(creationModel: HistoryModel) {
+            override fun onOpen(historyModel: HistoryModel) {
                 IronSource.showInterstitial()
                 // The viewer is given the converted PDF, not the CDR itself. The history screen
                 // then closes.
-                val firstName = creationModel.file.name.substring(0, creationModel.file.name.indexOf("."))
-                val pdfPath = creationModel.file.parent + File.separator + "$firstName.pdf"
+                val firstName = historyModel.file.name.substring(0, historyModel.file.name.indexOf("."))
+                val pdfPath = historyModel.file.parent + File.separator + "$firstName.pdf"
                 startActivity(
                     Intent(
                         context,
@@ -167,13 +167,13 @@ class HistoryActivity : AppCompatActivity() {
                 finish()
             }
 
-            override fun onDelete(creationModel: HistoryModel) {
+            override fun onDelete(historyModel: HistoryModel) {
                 val deleteDialog = SaveAsDialog(context)
                 deleteDialog.setOnSaveAsClickListener(object : SaveAsDialog.OnSaveAsClickListener {
                     // The files are deleted only after the dialog's confirm button is pressed.
                     override fun onClick() {
                         deleteDialog.dismiss()
-                        deleteFiles(creationModel)
+                        deleteFiles(historyModel)
                     }
                 })
                 deleteDialog.show()
