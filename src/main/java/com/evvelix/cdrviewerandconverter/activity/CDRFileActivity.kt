@@ -33,11 +33,9 @@ import java.io.FileOutputStream
 
 class CDRFileActivity : AppCompatActivity() {
 
-    /* Public */
     var filePath: String = ""
         private set
 
-    /* Public lateinit */
     lateinit var binding: CdrFileBinding
     lateinit var context: Context
     lateinit var progressDialog: LoadingDialog
@@ -73,9 +71,6 @@ class CDRFileActivity : AppCompatActivity() {
     }
 
 
-    /**
-     * Helper methods for [onCreate]
-     */
 
     private fun readFilePath() {
         context = this
@@ -138,9 +133,6 @@ class CDRFileActivity : AppCompatActivity() {
     }
 
 
-    /**
-     * Helper methods for [setupSaveButton]
-     */
 
     // export current CDR's PDF
     private fun showExportDialog(view: View) {
@@ -168,9 +160,6 @@ class CDRFileActivity : AppCompatActivity() {
     }
 
 
-    /**
-     * Helper methods for [showExportDialog]
-     */
     // render the PDF's first page to a bitmap and save it as an image
     private fun saveAsImage(compressFormat: CompressFormat) {
         progressDialog = LoadingDialog(context)
@@ -248,14 +237,14 @@ class CDRFileActivity : AppCompatActivity() {
 
                 withContext(Dispatchers.IO) {
                     // step 1: create directory if it doesn't exist
-                    val vectorDrawableDir = File(externalMediaDirs[0].absolutePath + File.separator + resources.getString(R.string.directory_path))
-                    if (!vectorDrawableDir.exists()) {
-                        vectorDrawableDir.mkdirs()
+                    val fileDir = File(externalMediaDirs[0].absolutePath + File.separator + resources.getString(R.string.directory_path))
+                    if (!fileDir.exists()) {
+                        fileDir.mkdirs()
                     }
 
                     // step 2: create the pdf file
                     savedPdfFile = File(
-                        vectorDrawableDir,
+                        fileDir,
                         File(filePath).name.substring(0, File(filePath).name.lastIndexOf(".")) + ".pdf"
                     )
 
@@ -282,9 +271,6 @@ class CDRFileActivity : AppCompatActivity() {
 
 
 
-    /**
-     * Helper methods for [saveAsImage]
-     */
     private fun fileExtension(compressFormat: CompressFormat): String {
         return if (compressFormat == CompressFormat.JPEG)
             ".jpg"
