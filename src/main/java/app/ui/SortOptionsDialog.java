@@ -20,7 +20,7 @@ public final class SortOptionsDialog extends Dialog {
     /**
      * Only one listener is held. Each setter call replaces the previous one.
      */
-    private OnOptionSelectedListener onSaveAsClickListener;
+    private OnOptionSelectedListener onOptionSelectedListener;
 
     public SortOptionsDialog(Context context) {
         super(context);
@@ -108,7 +108,7 @@ public final class SortOptionsDialog extends Dialog {
     }
 
     /**
-     * Sort ids don't follow row order. Option 2 sends 1, option 1 sends 2, option 4 sends 3, and
+     * Option ids don't follow row order. Option 2 sends 1, option 1 sends 2, option 4 sends 3, and
      * anything else sends 4, including option 3 or nothing checked. Listeners depend on these ids,
      * so rearranging rows must keep this mapping. The dialog stays open after confirming, and with
      * no listener set nothing is sent.
@@ -116,25 +116,25 @@ public final class SortOptionsDialog extends Dialog {
     private void onConfirmClick(View v) {
 
         if (getBinding().option2Radio.isChecked()) {
-            if (onSaveAsClickListener != null) {
-                onSaveAsClickListener.onOptionSelected(1);
+            if (onOptionSelectedListener != null) {
+                onOptionSelectedListener.onOptionSelected(1);
             }
         } else
             if (getBinding().option1Radio.isChecked()) {
 
-                if (onSaveAsClickListener != null) {
-                    onSaveAsClickListener.onOptionSelected(2);
+                if (onOptionSelectedListener != null) {
+                    onOptionSelectedListener.onOptionSelected(2);
                 }
             } else
                 if (getBinding().option4Radio.isChecked()) {
 
-                    if (onSaveAsClickListener != null) {
-                        onSaveAsClickListener.onOptionSelected(3);
+                    if (onOptionSelectedListener != null) {
+                        onOptionSelectedListener.onOptionSelected(3);
                     }
                 } else {
 
-                    if (onSaveAsClickListener != null) {
-                        onSaveAsClickListener.onOptionSelected(4);
+                    if (onOptionSelectedListener != null) {
+                        onOptionSelectedListener.onOptionSelected(4);
                     }
                 }
     }
@@ -151,14 +151,14 @@ public final class SortOptionsDialog extends Dialog {
     public SortOptionsDialogBinding binding;
 
     public interface OnOptionSelectedListener {
-        void onOptionSelected(int sort_id);
+        void onOptionSelected(int optionId);
     }
 
     public void setBinding(SortOptionsDialogBinding binding) {
         this.binding = binding;
     }
 
-    public void setOnSaveAsClickListener(OnOptionSelectedListener onSaveAsClick) {
-        onSaveAsClickListener = onSaveAsClick;
+    public void setOnOptionSelectedListener(OnOptionSelectedListener onOptionSelected) {
+        onOptionSelectedListener = onOptionSelected;
     }
 }

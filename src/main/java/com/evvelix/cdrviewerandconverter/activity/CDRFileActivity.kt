@@ -141,7 +141,7 @@ class CDRFileActivity : AppCompatActivity() {
 
 
 
-        dialog.setOnSaveAsClickListener(object : OnOptionSelectedListener {
+        dialog.setOnOptionSelectedListener(object : OnOptionSelectedListener {
             override fun onOptionSelected(position: Int) {
                 dialog.dismiss()
                 // 1 is PNG, 2 JPEG, 3 WebP; any other position, including 0, copies the PDF.
