@@ -55,7 +55,7 @@ class ConvertFileActivity : AppCompatActivity() {
     private lateinit var apiHelper: RequestQueue
 
     var filePath: String = ""
-    lateinit var tempAIFile: File
+    lateinit var tempCDRFile: File
 
     private fun initBanner() {
         // IronSource must be initialised before the banner is created and loaded.
@@ -257,7 +257,7 @@ class ConvertFileActivity : AppCompatActivity() {
                         val cdrFile = File(path)
                         // The name up to its first dot, or the whole name when it has none.
                         val id = cdrFile.name.substringBefore(".")
-                        tempAIFile =
+                        tempCDRFile =
                             File(tempFile, "${id}_${System.currentTimeMillis()}.cdr")
                         // From Q onward the bytes are read through the content resolver from the
                         // intent URI. Older versions copy directly from the resolved file path.
@@ -268,19 +268,19 @@ class ConvertFileActivity : AppCompatActivity() {
                                 val inputStream: InputStream =
                                     contentResolver.openInputStream(uri2)!!
                                 inputStream.use {
-                                    FileOutputStream(tempAIFile).use { FileUtils.copy(inputStream, it) }
+                                    FileOutputStream(tempCDRFile).use { FileUtils.copy(inputStream, it) }
                                 }
                             } else {
-                                FileHelper.copyFile(File(path), tempAIFile)
+                                FileHelper.copyFile(File(path), tempCDRFile)
                             }
                         } catch (e: Exception) {
-                            tempAIFile.delete()
+                            tempCDRFile.delete()
                         }
                     }
 
                     //Check if file exists
-                    if (tempAIFile.exists()) {
-                        filePath = tempAIFile.absolutePath
+                    if (tempCDRFile.exists()) {
+                        filePath = tempCDRFile.absolutePath
                         if (filePath == "") {
                             Toast.makeText(
                                 context,

@@ -6,6 +6,7 @@ import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
@@ -55,10 +56,10 @@ class MainActivity : AppCompatActivity(), EasyPermissions.PermissionCallbacks {
      * This code is for the file picker result and must stay different from the permission request
      * code 1 used in onSelectFileClick.
      */
-    private var requestCode=100
+    private var pickFileRequestCode=100
 
     lateinit var reviewManager: ReviewManager
-    lateinit var tempAIFile: File
+    lateinit var tempCDRFile: File
     lateinit var banner: IronSourceBannerLayout
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -165,8 +166,6 @@ class MainActivity : AppCompatActivity(), EasyPermissions.PermissionCallbacks {
                     val rate_now = view.findViewById<TextView>(R.id.rate_now)
 
                     remindme.setOnClickListener {
-                        // the comparison result is not used
-                        "main".equals("main", true)
                         dialog.dismiss()
                     }
                     rate_now.setOnClickListener {
@@ -249,28 +248,28 @@ class MainActivity : AppCompatActivity(), EasyPermissions.PermissionCallbacks {
                 // The millisecond suffix keeps a second import of the same file from overwriting
                 // the first copy in the history folder. "logo" becomes "logo_<millis>".
                 val finalTempFileName=tempFileName+"_"+System.currentTimeMillis()
-                tempAIFile = File(cdrDirectory, "$finalTempFileName.cdr")
+                tempCDRFile = File(cdrDirectory, "$finalTempFileName.cdr")
                 // FileUtils.copy exists only from API 29. There the bytes are read through the
                 // content URI; older devices copy by the resolved file path.
                 // A copy that fails is removed, so nothing is handed on.
                 try {
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         contentResolver.openInputStream(uri)!!.use { input ->
-                            FileOutputStream(tempAIFile).use { FileUtils.copy(input, it) }
+                            FileOutputStream(tempCDRFile).use { FileUtils.copy(input, it) }
                         }
                     } else {
-                        FileHelper.copyFile(File(path), tempAIFile)
+                        FileHelper.copyFile(File(path), tempCDRFile)
                     }
                 } catch (e: Exception) {
-                    tempAIFile.delete()
+                    tempCDRFile.delete()
                 }
             }
-            // This runs on Main after the IO block has returned, so tempAIFile has already been
+            // This runs on Main after the IO block has returned, so tempCDRFile has already been
             // assigned for this call.
-            if (tempAIFile.exists()) {
+            if (tempCDRFile.exists()) {
                 startActivity(
                     Intent(context, ConvertFileActivity::class.java)
-                        .putExtra(resources.getString(R.string.file_to_convert), tempAIFile.absolutePath)
+                        .putExtra(resources.getString(R.string.file_to_convert), tempCDRFile.absolutePath)
                 )
             }
             // The dialog is dismissed on every path, including when no copy was produced.
@@ -295,9 +294,9 @@ class MainActivity : AppCompatActivity(), EasyPermissions.PermissionCallbacks {
                 this
             )
             if (requestCode == 1) {
-                // A value of 0 is PackageManager.PERMISSION_GRANTED. Only the first entry is read
-                // because just one permission is requested under code 1.
-                if (grantResults[0] == 0) {
+                // Only the first entry is read because just one permission is requested under
+                // code 1.
+                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     openFilePicker()
                 }
             }
@@ -335,12 +334,12 @@ class MainActivity : AppCompatActivity(), EasyPermissions.PermissionCallbacks {
         private val prefs: SharedPreferences =
             PreferenceManager.getDefaultSharedPreferences(context)
 
-        fun isNameUsed(): Boolean = prefs.getBoolean("usename", false)
+        fun isReviewRequested(): Boolean = prefs.getBoolean("usename", false)
 
         /**
          * A null argument throws here because of the non-null assertion.
          */
-        fun setNameUsed(useName: Boolean?) = prefs.edit().putBoolean("usename", useName!!).apply()
+        fun setReviewRequested(reviewRequested: Boolean?) = prefs.edit().putBoolean("usename", reviewRequested!!).apply()
     }
 
     private fun openFilePicker() {
@@ -353,12 +352,12 @@ class MainActivity : AppCompatActivity(), EasyPermissions.PermissionCallbacks {
         val intent = Intent(Intent.ACTION_GET_CONTENT)
         intent.type = "image/x-coreldraw"
         intent.addCategory(Intent.CATEGORY_OPENABLE)
-        startActivityForResult(intent, requestCode)
+        startActivityForResult(intent, pickFileRequestCode)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode==this.requestCode){
+        if (requestCode==pickFileRequestCode){
             if (resultCode == RESULT_OK) {
                 if (data == null) {
                     Toast.makeText(context,resources.getString(R.string.file_not_found),Toast.LENGTH_SHORT).show()
@@ -388,8 +387,8 @@ class MainActivity : AppCompatActivity(), EasyPermissions.PermissionCallbacks {
         // On the first back press the flag is stored and a review is requested instead of exiting.
         // The app closes here only from the second press on, or when the review flow cannot be
         // obtained.
-        if(!session.isNameUsed()) {
-            session.setNameUsed(true)
+        if(!session.isReviewRequested()) {
+            session.setReviewRequested(true)
             requestReview()
         }else
             finishAffinity()

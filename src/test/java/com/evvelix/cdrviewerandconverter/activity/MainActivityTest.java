@@ -31,7 +31,7 @@ public class MainActivityTest {
         activity.onBackPressed();
         shadowOf(getMainLooper()).idle();
         assertFalse(activity.isFinishing());
-        assertTrue(activity.session.isNameUsed());
+        assertTrue(activity.session.isReviewRequested());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
     }
