@@ -94,7 +94,7 @@ public final class FileInfoDialog extends Dialog {
         this.binding = binding;
     }
 
-    public void showFileInfo(File f, boolean is_video) {
+    public void showFileInfo(File f, boolean isVideo) {
 
         // The duration row is hidden on every call.
         getBinding().durationText.setVisibility(View.GONE);
@@ -102,10 +102,10 @@ public final class FileInfoDialog extends Dialog {
         // Decodes the whole bitmap only to read its dimensions, then recycles it at once to free
         // the pixels. A file that won't decode returns null, and the dimension text keeps whatever
         // it showed before.
-        Bitmap bit = BitmapFactory.decodeFile(f.getAbsolutePath());
-        if (bit != null) {
-            getBinding().dimensionText.setText("Size: " + bit.getWidth() + " x " + bit.getHeight());
-            bit.recycle();
+        Bitmap bitmap = BitmapFactory.decodeFile(f.getAbsolutePath());
+        if (bitmap != null) {
+            getBinding().dimensionText.setText("Size: " + bitmap.getWidth() + " x " + bitmap.getHeight());
+            bitmap.recycle();
         }
 
         // Cuts the name at the first dot, so "photo.edit.png" shows as "photo". A name with no

@@ -128,13 +128,13 @@ class HistoryActivity : AppCompatActivity() {
                 // listed; their matching PDFs are found by name when opened or deleted.
                 folder.listFiles()?.forEach {
                     if (it.absolutePath.endsWith(".cdr")) {
-                        val sync =
+                        val size =
                             formatFileSize(it.length())
-                        loadedModels.add(HistoryModel(1, it, sync))
+                        loadedModels.add(HistoryModel(1, it, size))
                     }
                 }
                 // Newest first, by modification time on disk.
-                loadedModels.sortWith { p0, p1 -> compareByLastModified(p0, p1) }
+                loadedModels.sortWith { first, second -> compareByLastModified(first, second) }
             }
             models.clear()
             models.addAll(loadedModels)
@@ -145,8 +145,8 @@ class HistoryActivity : AppCompatActivity() {
     }
 
     // Newest files first
-    private fun compareByLastModified(p0: HistoryModel, p1: HistoryModel): Int =
-        p1.file.lastModified().compareTo(p0.file.lastModified())
+    private fun compareByLastModified(first: HistoryModel, second: HistoryModel): Int =
+        second.file.lastModified().compareTo(first.file.lastModified())
 
     private fun setupRecyclerView() {
         historyAdapter = HistoryAdapter()

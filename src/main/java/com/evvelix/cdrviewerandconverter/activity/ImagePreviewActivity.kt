@@ -41,7 +41,6 @@ class ImagePreviewActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val window = window
         window.statusBarColor = ContextCompat.getColor(this, R.color.white)
         binding = ImagePreviewBinding.inflate(layoutInflater)
         setContentView(binding.root)
@@ -80,9 +79,9 @@ class ImagePreviewActivity : AppCompatActivity() {
         shareIcon.setOnClickListener {
             val sendIntent: Intent = Intent().apply {
                 action = Intent.ACTION_SEND
-                var stringTotal = resources.getString(R.string.app_name)
+                val appName = resources.getString(R.string.app_name)
                 putExtra(
-                    Intent.EXTRA_TEXT, (stringTotal + """
+                    Intent.EXTRA_TEXT, (appName + """
                    Check out the App at: https://play.google.com/store/apps/details?id=$packageName
                         """).trimIndent()
                 )
@@ -98,15 +97,15 @@ class ImagePreviewActivity : AppCompatActivity() {
             startActivity(shareIntent)
         }
         deleteIcon.setOnClickListener(View.OnClickListener {
-            val saveAsDialog = SaveAsDialog(context)
-            saveAsDialog.setOnSaveAsClickListener(object : SaveAsDialog.OnSaveAsClickListener {
+            val deleteDialog = SaveAsDialog(context)
+            deleteDialog.setOnSaveAsClickListener(object : SaveAsDialog.OnSaveAsClickListener {
                 override fun onClick() {
                     deleteImage()
                 }
             })
             // If the dialog cannot be shown, the tap is dropped and nothing is deleted.
             try {
-                saveAsDialog.show()
+                deleteDialog.show()
             } catch (e1: Exception) {
                 return@OnClickListener
             }
@@ -274,7 +273,7 @@ class ImagePreviewActivity : AppCompatActivity() {
                 // We can get the ReviewInfo object
                 val reviewInfo = task.result
                 val flow = reviewManager.launchReviewFlow(this, reviewInfo)
-                flow.addOnCompleteListener { task ->
+                flow.addOnCompleteListener {
                     // Nothing to do once the review flow has finished.
                 }
             } else {

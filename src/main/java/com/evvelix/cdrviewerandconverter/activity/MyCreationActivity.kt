@@ -58,9 +58,9 @@ class MyCreationActivity : AppCompatActivity() {
          * risk of subtracting timestamps.
          */
         override fun compare(file1: MyCreationModel, file2: MyCreationModel): Int {
-            val le1 = file1.file.lastModified()
-            val le2 = file2.file.lastModified()
-            return le2.compareTo(le1)
+            val lastModified1 = file1.file.lastModified()
+            val lastModified2 = file2.file.lastModified()
+            return lastModified2.compareTo(lastModified1)
         }
     }
 
@@ -165,19 +165,19 @@ class MyCreationActivity : AppCompatActivity() {
 
                         4 -> {
 
-                            val intent1 = Intent(
+                            val intent = Intent(
                                 this@MyCreationActivity.context, PDFPreviewActivity::class.java
                             )
 
-                            intent1.putExtra(
+                            intent.putExtra(
                                 resources.getString(R.string.save_image_path),
                                 creationModel.file.absolutePath
                             )
-                            intent1.putExtra(
+                            intent.putExtra(
                                 resources.getString(R.string.from_my_creation),
                                 true
                             )
-                            resultLauncher.launch(intent1)
+                            resultLauncher.launch(intent)
                         }
 
                     }
@@ -297,16 +297,16 @@ Check out the App at: https://play.google.com/store/apps/details?id=${this@MyCre
     private fun onDeleteClick(view: View) {
         // An empty selection shows a hint instead of opening the confirm dialog.
         if (myCreationAdapter.selectedItems.size > 0) {
-            val saveAsDialog = SaveAsDialog(context)
-            saveAsDialog.setOnSaveAsClickListener(object : SaveAsDialog.OnSaveAsClickListener {
+            val deleteDialog = SaveAsDialog(context)
+            deleteDialog.setOnSaveAsClickListener(object : SaveAsDialog.OnSaveAsClickListener {
                 // The dialog is dismissed before deletion starts; the files are deleted only
                 // through this confirm click.
                 override fun onClick() {
-                    saveAsDialog.dismiss()
+                    deleteDialog.dismiss()
                     deleteFiles()
                 }
             })
-            saveAsDialog.show()
+            deleteDialog.show()
         } else {
             Toast.makeText(
                 context, resources.getString(R.string.select_at_least_one_file),

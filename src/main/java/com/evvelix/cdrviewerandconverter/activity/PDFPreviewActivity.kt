@@ -43,7 +43,7 @@ class PDFPreviewActivity : AppCompatActivity() {
 
     lateinit var binding: PdfPreviewBinding
     lateinit var context: Context
-    var imagePath = ""
+    var pdfPath = ""
         private set
     private var fromMyCreation = false
     lateinit var banner: IronSourceBannerLayout
@@ -57,12 +57,12 @@ class PDFPreviewActivity : AppCompatActivity() {
         binding = PdfPreviewBinding.inflate(layoutInflater)
 
         setContentView(binding.root)
-        // initData must run first, because context, imagePath, uri and printManager are lateinit
+        // initData must run first, because context, pdfPath, uri and printManager are lateinit
         // and are read by the steps below and by LoadingDialog(context).
         initData()
         setupToolbar()
 
-        loadImagePreview()
+        loadPdfPreview()
         setupClickListeners()
 
         //interstitial ad preparation
@@ -86,9 +86,9 @@ class PDFPreviewActivity : AppCompatActivity() {
         loadBannerAd()
     }
 
-    private fun loadImagePreview() {
+    private fun loadPdfPreview() {
         binding.pdfView
-            .fromFile(File(imagePath))
+            .fromFile(File(pdfPath))
             .enableSwipe(true)
             .enableDoubletap(true)
             .load()
@@ -129,11 +129,11 @@ class PDFPreviewActivity : AppCompatActivity() {
         printManager.print(
             printJobName,
             FilePrintAdapter(
-                this, File(imagePath).name.substring(
+                this, File(pdfPath).name.substring(
                     0, File(
-                        imagePath
+                        pdfPath
                     ).name.indexOf(".")
-                ), imagePath
+                ), pdfPath
             ), null
         )
     }
@@ -158,13 +158,13 @@ class PDFPreviewActivity : AppCompatActivity() {
         val dialog = SaveAsDialog(context)
         dialog.setOnSaveAsClickListener(object : SaveAsDialog.OnSaveAsClickListener {
             override fun onClick() {
-                deleteImage()
+                deletePdf()
             }
         })
         dialog.show()
     }
 
-    private fun deleteImage() {
+    private fun deletePdf() {
 
 
         // The file check and delete run on IO, and the result is handled back on Main, where
@@ -174,8 +174,8 @@ class PDFPreviewActivity : AppCompatActivity() {
             withContext(Dispatchers.IO) {
                 // A missing file leaves isDeleted false, so it reports an error just like a failed
                 // delete.
-                if (File(imagePath).exists()) {
-                    isDeleted = File(imagePath).delete()
+                if (File(pdfPath).exists()) {
+                    isDeleted = File(pdfPath).delete()
                 }
 
             }
@@ -199,15 +199,15 @@ class PDFPreviewActivity : AppCompatActivity() {
     private fun initData() {
         context = this@PDFPreviewActivity
         // The path extra is required: the cast throws if it is absent, and every later step that
-        // builds a File from imagePath depends on it.
-        imagePath = intent.getStringExtra(resources.getString(R.string.save_image_path)) as String
+        // builds a File from pdfPath depends on it.
+        pdfPath = intent.getStringExtra(resources.getString(R.string.save_image_path)) as String
         // The authority must match a FileProvider declared for this package, and the file must lie
         // under one of its configured paths, or this call throws.
         uri =
             FileProvider.getUriForFile(
                 context,
                 "${packageName}.provider",
-                File(imagePath)
+                File(pdfPath)
             )
         fromMyCreation = intent.getBooleanExtra(resources.getString(R.string.from_my_creation),false)
         reviewManager = ReviewManagerFactory.create(this)
@@ -338,7 +338,7 @@ class PDFPreviewActivity : AppCompatActivity() {
         if (task.isSuccessful) {
             val reviewInfo = task.result
             val flow = reviewManager.launchReviewFlow(this, reviewInfo)
-            flow.addOnCompleteListener { task1 -> ignoreReviewResult(task1) }
+            flow.addOnCompleteListener { ignoreReviewResult(it) }
         } else {
             // If the review request fails, the preview stays open.
         }

@@ -41,18 +41,16 @@ public final class PrivacyPolicyActivity extends AppCompatActivity {
     private static final class ProgressWebChromeClient extends WebChromeClient {
 
         private PrivacyPolicyBinding binding;
-        private PrivacyPolicyBinding bindingCopy;
 
         public ProgressWebChromeClient(PrivacyPolicyBinding binding) {
             this.binding = binding;
-            this.bindingCopy = binding;
         }
 
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
             // Progress values below 100 leave the bar as it is.
             if (newProgress == 100)
-                bindingCopy.progressBar.setVisibility(View.GONE);
+                binding.progressBar.setVisibility(View.GONE);
             super.onProgressChanged(view, newProgress);
         }
     }
@@ -141,8 +139,7 @@ public final class PrivacyPolicyActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        PrivacyPolicyBinding inflatedBinding = PrivacyPolicyBinding.inflate(getLayoutInflater());
-        this.setBinding(inflatedBinding);
+        this.setBinding(PrivacyPolicyBinding.inflate(getLayoutInflater()));
         this.setContentView(getBinding().getRoot());
         this.setSupportActionBar(getBinding().toolbar);
         getBinding().toolbar.setNavigationOnClickListener((v) -> onBackNavigationClick(PrivacyPolicyActivity.this, v));

@@ -31,7 +31,7 @@ public class APIClient {
      * Builds a new service on every call and overwrites the stored one.
      */
     public static Retrofit getClient(Context context) {
-        Gson client = new GsonBuilder()
+        Gson gson = new GsonBuilder()
                 .setLenient()
                 .create();
 
@@ -40,7 +40,7 @@ public class APIClient {
         String BASE_URL = decoder.decode(decoder.decode(decoder.decode(bu())));
         apiService = new Retrofit.Builder()
                 .baseUrl(BASE_URL)
-                .addConverterFactory(GsonConverterFactory.create(client))
+                .addConverterFactory(GsonConverterFactory.create(gson))
                 .client(buildClient())
                 .build();
 
