@@ -98,13 +98,13 @@ public final class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.
         Intrinsics.checkNotNullExpressionValue(creationModel, "items[position]");
 
 
-        // In selection mode the edit button is swapped for the selection indicator. Delete stays
+        // In selection mode the share button is swapped for the selection indicator. Info stays
         // visible in both modes.
         if (selectionMode) {
-            holder.getBinding().editButton.setVisibility(View.GONE);
+            holder.getBinding().shareButton.setVisibility(View.GONE);
             holder.getBinding().selectIndicator.setVisibility(View.VISIBLE);
         } else {
-            holder.getBinding().editButton.setVisibility(View.VISIBLE);
+            holder.getBinding().shareButton.setVisibility(View.VISIBLE);
             holder.getBinding().selectIndicator.setVisibility(View.GONE);
         }
 
@@ -130,8 +130,8 @@ public final class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.
         // The listeners are replaced on each bind, so recycled rows act on the item bound last.
         holder.itemView.setOnClickListener(view -> handleItemClick(this, creationModel, view));
 
-        holder.getBinding().editButton.setOnClickListener(view -> handleEditClick(this, creationModel, view));
-        holder.getBinding().deleteButton.setOnClickListener(view -> handleDeleteClick(this, creationModel, view));
+        holder.getBinding().shareButton.setOnClickListener(view -> handleShareClick(this, creationModel, view));
+        holder.getBinding().infoButton.setOnClickListener(view -> handleInfoClick(this, creationModel, view));
 
         holder.itemView.setOnLongClickListener(view -> handleLongClick(this, creationModel, view));
 
@@ -162,9 +162,9 @@ public final class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.
     public interface OnCreationClickListener {
         void onOpen(MyCreationModel creationModel);
 
-        void onEdit(MyCreationModel creationModel);
+        void onShare(MyCreationModel creationModel);
 
-        void onDelete(MyCreationModel creationModel);
+        void onInfo(MyCreationModel creationModel);
 
         void onSelectionModeChanged(boolean isInSelectionMode);
     }
@@ -199,23 +199,23 @@ public final class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.
     }
 
 
-    private static final void handleEditClick(CreationAdapter adapter, MyCreationModel creationModel, View view) {
+    private static final void handleShareClick(CreationAdapter adapter, MyCreationModel creationModel, View view) {
         Intrinsics.checkNotNullParameter(adapter, "adapter");
         Intrinsics.checkNotNullParameter(creationModel, "creationModel");
 
         OnCreationClickListener listener = adapter.listener;
         if (listener != null) {
-            listener.onEdit(creationModel);
+            listener.onShare(creationModel);
         }
     }
 
-    private static final void handleDeleteClick(CreationAdapter adapter, MyCreationModel creationModel, View view) {
+    private static final void handleInfoClick(CreationAdapter adapter, MyCreationModel creationModel, View view) {
         Intrinsics.checkNotNullParameter(adapter, "adapter");
         Intrinsics.checkNotNullParameter(creationModel, "creationModel");
 
         OnCreationClickListener listener = adapter.listener;
         if (listener != null) {
-            listener.onDelete(creationModel);
+            listener.onInfo(creationModel);
         }
     }
 

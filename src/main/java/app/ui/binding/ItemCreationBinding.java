@@ -15,7 +15,7 @@ import com.evvelix.cdrviewerandconverter.R;
 import util.ViewFinder;
 
 /**
- * Holds the views of R.layout.item_creation. editButton is bound to ivShare, deleteButton to ivInfo and
+ * Holds the views of R.layout.item_creation. shareButton is bound to ivShare, infoButton to ivInfo and
  * selectIndicator to ivSelect.
  */
 public final class ItemCreationBinding {
@@ -32,21 +32,21 @@ public final class ItemCreationBinding {
   public final TextView sizeText;
 
   @NonNull
-  public final ImageView editButton;
+  public final ImageView shareButton;
 
   @NonNull
-  public final ImageView deleteButton;
+  public final ImageView infoButton;
 
   @NonNull
   public final ImageView selectIndicator;
 
-  private ItemCreationBinding(@NonNull LinearLayout rootView, @NonNull ImageView icon, @NonNull TextView nameText, @NonNull TextView sizeText, @NonNull ImageView editButton, @NonNull ImageView deleteButton, @NonNull ImageView selectIndicator) {
+  private ItemCreationBinding(@NonNull LinearLayout rootView, @NonNull ImageView icon, @NonNull TextView nameText, @NonNull TextView sizeText, @NonNull ImageView shareButton, @NonNull ImageView infoButton, @NonNull ImageView selectIndicator) {
     this.rootView = rootView;
     this.icon = icon;
     this.nameText = nameText;
     this.sizeText = sizeText;
-    this.editButton = editButton;
-    this.deleteButton = deleteButton;
+    this.shareButton = shareButton;
+    this.infoButton = infoButton;
     this.selectIndicator = selectIndicator;
   }
 
@@ -88,14 +88,14 @@ public final class ItemCreationBinding {
       }
 
       id = R.id.ivShare;
-      ImageView editButton = (ImageView) ViewFinder.findChildViewById(rootView, id);
-      if (editButton == null) {
+      ImageView shareButton = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      if (shareButton == null) {
         break missingId;
       }
 
       id = R.id.ivInfo;
-      ImageView deleteButton = (ImageView) ViewFinder.findChildViewById(rootView, id);
-      if (deleteButton == null) {
+      ImageView infoButton = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      if (infoButton == null) {
         break missingId;
       }
 
@@ -105,7 +105,7 @@ public final class ItemCreationBinding {
         break missingId;
       }
 
-      return new ItemCreationBinding((LinearLayout) rootView, icon, nameText, sizeText, editButton, deleteButton, selectIndicator);
+      return new ItemCreationBinding((LinearLayout) rootView, icon, nameText, sizeText, shareButton, infoButton, selectIndicator);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -111,7 +111,7 @@ class MyCreationActivity : AppCompatActivity() {
                     }
                 }
 
-                override fun onDelete(creationModel: MyCreationModel) {
+                override fun onInfo(creationModel: MyCreationModel) {
                     FileInfoDialog(context).showFileInfo(creationModel.file, true)
                 }
 
@@ -184,7 +184,7 @@ class MyCreationActivity : AppCompatActivity() {
                 }
 
 
-                override fun onEdit(creationModel: MyCreationModel) {
+                override fun onShare(creationModel: MyCreationModel) {
 
                     // The authority must match the FileProvider declared for this package, and
                     // getUriForFile throws IllegalArgumentException if the file is outside that
