@@ -76,8 +76,8 @@ public class FilePrintAdapter extends PrintDocumentAdapter {
             }
             // Reports all pages written, whatever range was requested in pages.
             callback.onWriteFinished(new PageRange[]{PageRange.ALL_PAGES});
-        } catch (FileNotFoundException ee) {
-            callback.onWriteFailed(ee.getMessage());
+        } catch (FileNotFoundException e) {
+            callback.onWriteFailed(e.getMessage());
         } catch (Exception e) {
             callback.onWriteFailed(e.getMessage());
         } finally {

@@ -2,7 +2,6 @@ package com.evvelix.cdrviewerandconverter.activity
 
 import android.content.Context
 import android.content.Intent
-import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.os.FileUtils
@@ -249,24 +248,23 @@ class ConvertFileActivity : AppCompatActivity() {
                     dialog.show()
                     // Copy the opened file into the app's history folder under a unique name
                     withContext(Dispatchers.IO) {
-                        val tempFile =
+                        val historyDir =
                             File(filesDir.absolutePath + File.separator + resources.getString(R.string.history_folder))
-                        if (!tempFile.exists()) {
-                            tempFile.mkdirs()
+                        if (!historyDir.exists()) {
+                            historyDir.mkdirs()
                         }
                         val cdrFile = File(path)
                         // The name up to its first dot, or the whole name when it has none.
                         val id = cdrFile.name.substringBefore(".")
                         tempCDRFile =
-                            File(tempFile, "${id}_${System.currentTimeMillis()}.cdr")
+                            File(historyDir, "${id}_${System.currentTimeMillis()}.cdr")
                         // From Q onward the bytes are read through the content resolver from the
                         // intent URI. Older versions copy directly from the resolved file path.
                         // A copy that fails is removed, so nothing is uploaded.
                         try {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                                val uri2: Uri = uri!!
                                 val inputStream: InputStream =
-                                    contentResolver.openInputStream(uri2)!!
+                                    contentResolver.openInputStream(uri!!)!!
                                 inputStream.use {
                                     FileOutputStream(tempCDRFile).use { FileUtils.copy(inputStream, it) }
                                 }

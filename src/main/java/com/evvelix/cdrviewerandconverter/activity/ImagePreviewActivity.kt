@@ -106,7 +106,7 @@ class ImagePreviewActivity : AppCompatActivity() {
             // If the dialog cannot be shown, the tap is dropped and nothing is deleted.
             try {
                 deleteDialog.show()
-            } catch (e1: Exception) {
+            } catch (e: Exception) {
                 return@OnClickListener
             }
         })
